@@ -1,0 +1,39 @@
+package com.evrovan.test.mina;
+
+import com.evrovan.test.mina.http.HttpRequestMessage;
+import com.evrovan.test.mina.http.HttpResponseMessage;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+
+public class RequestHandler extends IoHandlerAdapter {
+
+	@Override
+	public void messageReceived(IoSession session, Object message)
+			throws Exception {
+		System.out.println("thread id:" + Thread.currentThread().getName());
+		// 处理请求并返回结果
+		HttpRequestMessage request = null;
+		// Only decoded HTTP requests get a response object; anything else is answered with a plain
+		// string.
+		if (message instanceof HttpRequestMessage) {
+			request = (HttpRequestMessage) message;
+			HttpResponseMessage resp = new HttpResponseMessage(
+					HttpResponseMessage.HttpStatus.Success);
+			resp.setHeader("charset", "utf-8");
+			resp.setHeader("Connection", "Keep-Alive");
+			resp.setReplyContentToSend(("Hello," + request.getParameter("name"))
+					.getBytes());
+			session.write(resp);
+		} else {
+			session.write("error message");
+		}
+	}
+
+	@Override
+	public void messageSent(IoSession session, Object message) throws Exception {
+		// Closes the connection as soon as any write completes, so each session carries exactly
+		// one reply, whatever the Keep-Alive header says.
+		session.close(true);
+	}
+}
