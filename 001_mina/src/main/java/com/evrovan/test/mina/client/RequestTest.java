@@ -48,6 +48,10 @@ public class RequestTest extends IoHandlerAdapter {
 			try {
 				MIN_THREAD = Integer.parseInt(args[0]);
 				MAX_THREAD = Integer.parseInt(args[1]);
+				if (args.length >= 4) {
+					IP = args[2];
+					PORT = Integer.parseInt(args[3]);
+				}
 			} catch (Exception e) {
 				System.out.println("default args MAX_THREAD=" + MAX_THREAD
 						+ "MIN_THREAD=" + MIN_THREAD);

@@ -3,14 +3,25 @@ package com.evrovan.test.mina.testtool;
 import com.evrovan.test.mina.http.HttpResponseMessage;
 
 /**
- * Sends a GET with one form field and one header to a fixed host and port, then prints the reply
- * content.
+ * Sends a GET with one form field and one header to the host and port given as arguments (or the
+ * defaults), then prints the reply content.
  */
 public class CollectTest extends AbstractTest {
 	private boolean finish = false;
 
 	public static void main(String[] args) {
-		new CollectTest().start();
+		CollectTest test = new CollectTest();
+		// Both host and port must be given; otherwise the defaults are used.
+		if (args.length >= 2) {
+			try {
+				test.host = args[0];
+				test.port = Integer.parseInt(args[1]);
+			} catch (Exception e) {
+				System.out.println("Illegal args-ip:" + test.host + "\tport:" + test.port);
+				return;
+			}
+		}
+		test.start();
 		
 	}
 	
