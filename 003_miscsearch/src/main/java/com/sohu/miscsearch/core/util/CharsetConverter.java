@@ -392,6 +392,6 @@ public class CharsetConverter {
 
     public static String NULL_STRING = "";
     
-    private static final String MAPPING_FILE = "";
-    private static final String MAPPING_FILE_BIG5 = "";
+    private static final String MAPPING_FILE = "charset.mapping.file";
+    private static final String MAPPING_FILE_BIG5 = "charset.mapping.file.big5";
 }
