@@ -19,6 +19,8 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -37,9 +39,27 @@ public class MinaJobsTest {
 
 	@BeforeClass
 	public static void startServers() throws Exception {
+		waitUntilFree(10203);
+		waitUntilFree(8901);
 		System.setOut(new PrintStream(out, true));
 		SystemMain.main(new String[0]);
 		SimpleServer.main(new String[0]);
+	}
+
+	/**
+	 * A port closed less than a minute ago may still be in TIME_WAIT, which the servers' acceptors
+	 * do not bind over.
+	 */
+	private static void waitUntilFree(int port) throws Exception {
+		for (int i = 0; i < 90; i++) {
+			try (ServerSocket socket = new ServerSocket()) {
+				socket.setReuseAddress(false);
+				socket.bind(new InetSocketAddress(port));
+				return;
+			} catch (java.io.IOException e) {
+				Thread.sleep(1000);
+			}
+		}
 	}
 
 	@AfterClass
@@ -62,7 +82,10 @@ public class MinaJobsTest {
 		InputStream is = socket.getInputStream();
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
-		while (!reply.toString("UTF-8").matches("(?s).*\r\n\r\n.*Hello,.*")) {
+		// Reads until the body that Content-Length announces is in.
+		while (!reply.toString("UTF-8").matches("(?s).*Content-Length: (\\d+)\r\n\r\n.*")
+				|| reply.size() - reply.toString("ISO-8859-1").indexOf("\r\n\r\n") - 4 < Integer.parseInt(
+						reply.toString("ISO-8859-1").replaceAll("(?s).*Content-Length: (\\d+)\r\n.*", "$1"))) {
 			int n = is.read(buf);
 			if (n < 0)
 				break;
