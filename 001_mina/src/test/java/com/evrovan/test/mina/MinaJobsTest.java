@@ -10,6 +10,7 @@ import com.evrovan.test.mina.client.SimpleClient;
 import com.evrovan.test.mina.client.SimpleServer;
 import com.evrovan.test.mina.http.HttpRequestDecoder;
 import com.evrovan.test.mina.http.HttpRequestMessage;
+import com.evrovan.test.mina.http.HttpResponseMessage;
 import com.evrovan.test.mina.testtool.CollectTest;
 
 import java.io.ByteArrayOutputStream;
@@ -82,10 +83,8 @@ public class MinaJobsTest {
 		InputStream is = socket.getInputStream();
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
-		// Reads until the body that Content-Length announces is in.
-		while (!reply.toString("UTF-8").matches("(?s).*Content-Length: (\\d+)\r\n\r\n.*")
-				|| reply.size() - reply.toString("ISO-8859-1").indexOf("\r\n\r\n") - 4 < Integer.parseInt(
-						reply.toString("ISO-8859-1").replaceAll("(?s).*Content-Length: (\\d+)\r\n.*", "$1"))) {
+		// Reads until the reply is whole, as the client side's decoder frames it.
+		while (HttpResponseMessage.decodeMessage(ByteBuffer.wrap(reply.toByteArray())) == null) {
 			int n = is.read(buf);
 			if (n < 0)
 				break;

@@ -4,6 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -71,7 +72,10 @@ public class HttpRequestMessage {
 
 	public static HttpRequestMessage decodeMessage(ByteBuffer buffer) throws Exception {
 		String head = readHead(buffer, "GET ", "POST ");
-		byte[] body = readBody(buffer, head);
+		if (head == null)
+			return null;
+		Map<String, String> headers = readHeaders(head);
+		byte[] body = readBody(buffer, head, headers);
 		if (body == null)
 			return null;
 		String[] line = head.substring(0, head.indexOf(CRLF)).split(" ");
@@ -79,7 +83,7 @@ public class HttpRequestMessage {
 		int mark = target.indexOf('?');
 		HttpRequestMessage request = new HttpRequestMessage(HttpMethod.valueOf(line[0]),
 				mark < 0 ? target : target.substring(0, mark));
-		request.headers = readHeaders(head);
+		request.headers = headers;
 		if (mark >= 0)
 			request.readParameters(target.substring(mark + 1));
 		request.readParameters(new String(body, ENCODING));
@@ -108,7 +112,7 @@ public class HttpRequestMessage {
 		if (body != null)
 			head.append("Content-Length: ").append(body.length).append(CRLF);
 		head.append(CRLF);
-		byte[] bytes = head.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+		byte[] bytes = head.toString().getBytes(StandardCharsets.ISO_8859_1);
 		ByteBuffer buffer = ByteBuffer.allocate(bytes.length + (body == null ? 0 : body.length));
 		buffer.put(bytes);
 		if (body != null)
@@ -129,7 +133,7 @@ public class HttpRequestMessage {
 				return false;
 			headerSize = head.length();
 			session.setAttribute(HEADER_SIZE, headerSize);
-			session.setAttribute(CONTENT_SIZE, contentLength(head));
+			session.setAttribute(CONTENT_SIZE, contentLength(readHeaders(head)));
 		}
 		return buffer.remaining() >= headerSize + (Integer) session.getAttribute(CONTENT_SIZE);
 	}
@@ -142,7 +146,7 @@ public class HttpRequestMessage {
 		ByteBuffer view = buffer.duplicate();
 		byte[] bytes = new byte[view.remaining()];
 		view.get(bytes);
-		String text = new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+		String text = new String(bytes, StandardCharsets.ISO_8859_1);
 		boolean http = false;
 		for (String start : starts)
 			http |= text.startsWith(start) || start.startsWith(text);
@@ -154,13 +158,11 @@ public class HttpRequestMessage {
 	}
 
 	/**
-	 * The body that follows the header block, the position moved past both; null, with the
-	 * position unchanged, while either is incomplete.
+	 * The body that follows a complete header block, the position moved past both; null, with the
+	 * position unchanged, while the body is incomplete.
 	 */
-	static byte[] readBody(ByteBuffer buffer, String head) {
-		if (head == null)
-			return null;
-		int length = contentLength(head);
+	static byte[] readBody(ByteBuffer buffer, String head, Map<String, String> headers) {
+		int length = contentLength(headers);
 		if (buffer.remaining() < head.length() + length)
 			return null;
 		buffer.position(buffer.position() + head.length());
@@ -180,8 +182,8 @@ public class HttpRequestMessage {
 		return headers;
 	}
 
-	private static int contentLength(String head) {
-		for (Map.Entry<String, String> e : readHeaders(head).entrySet())
+	private static int contentLength(Map<String, String> headers) {
+		for (Map.Entry<String, String> e : headers.entrySet())
 			if ("Content-Length".equalsIgnoreCase(e.getKey()))
 				return Integer.parseInt(e.getValue());
 		return 0;

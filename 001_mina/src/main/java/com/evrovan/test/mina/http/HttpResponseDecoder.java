@@ -29,8 +29,8 @@ public class HttpResponseDecoder extends MessageDecoderAdapter {
 		HttpResponseMessage response = HttpResponseMessage.decodeMessage(iobuffer.buf());
 		if(response==null)	return MessageDecoderResult.NEED_DATA;
 		msg.write(response);
-		ioSession.removeAttribute("http.HeaderSize");
-		ioSession.removeAttribute("http.ContentSize");
+		ioSession.removeAttribute(HttpRequestMessage.HEADER_SIZE);
+		ioSession.removeAttribute(HttpRequestMessage.CONTENT_SIZE);
 		return MessageDecoderResult.OK;
 	}
 

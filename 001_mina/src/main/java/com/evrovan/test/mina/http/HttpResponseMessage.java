@@ -65,13 +65,16 @@ public class HttpResponseMessage {
 
 	public static HttpResponseMessage decodeMessage(ByteBuffer buffer) throws ProtocolDecoderException {
 		String head = HttpRequestMessage.readHead(buffer, "HTTP/");
-		byte[] body = HttpRequestMessage.readBody(buffer, head);
+		if (head == null)
+			return null;
+		Map<String, String> headers = HttpRequestMessage.readHeaders(head);
+		byte[] body = HttpRequestMessage.readBody(buffer, head, headers);
 		if (body == null)
 			return null;
 		String[] line = head.substring(0, head.indexOf(HttpRequestMessage.CRLF)).split(" ", 3);
 		HttpResponseMessage response = new HttpResponseMessage(Integer.parseInt(line[1]),
 				line.length > 2 ? line[2] : "");
-		response.headers = HttpRequestMessage.readHeaders(head);
+		response.headers = headers;
 		response.content = body;
 		return response;
 	}
