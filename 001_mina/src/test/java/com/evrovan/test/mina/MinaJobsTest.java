@@ -133,14 +133,14 @@ public class MinaJobsTest {
 		client.setDaemon(true);
 		client.start();
 		// SimpleClient reads each line through a new reader, so lines are typed one at a time.
-		for (String line : new String[] { "first\n", "second\n" }) {
-			int before = printed().split("server message:Hello,", -1).length;
-			typed.write(line.getBytes());
+		for (String line : new String[] { "first line", "second" }) {
+			typed.write((line + "\n").getBytes());
 			typed.flush();
 			long end = System.currentTimeMillis() + 5000;
-			while (printed().split("server message:Hello,", -1).length == before && System.currentTimeMillis() < end)
+			while (!printed().contains("server message:Hello," + line + "\n") && System.currentTimeMillis() < end)
 				Thread.sleep(50);
-			assertEquals(before + 1, printed().split("server message:Hello,", -1).length);
+			assertTrue(printed().contains("server message:Hello," + line + "\n"));
+			assertTrue(printed().contains("client message:" + line + "\n"));
 		}
 	}
 

@@ -103,7 +103,7 @@ public class SimpleClient extends IoHandlerAdapter {
 			HttpRequestMessage mess = new HttpRequestMessage(
 					HttpRequestMessage.HttpMethod.POST, "/");
 			mess.setHeader("charset", "utf-8");
-			mess.setParameters("url", str);
+			mess.setParameters("name", str);
 			session.write(mess);
 		} catch (IOException e) {
 			e.printStackTrace();

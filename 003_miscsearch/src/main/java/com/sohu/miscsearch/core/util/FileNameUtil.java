@@ -148,9 +148,7 @@ public class FileNameUtil {
         try {
             if (url.toLowerCase().indexOf("http://") == 0)
                 sep = "/";
-            int lpos = -1;
-            if ((lpos = url.lastIndexOf(sep)) == -1)
-                lpos = 0;
+            int lpos = url.lastIndexOf(sep);
             int rpos = -1;
             if ((rpos = url.lastIndexOf('.')) == -1 || rpos < 1 + lpos)
                 rpos = url.length();

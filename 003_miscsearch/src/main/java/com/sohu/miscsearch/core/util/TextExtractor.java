@@ -38,7 +38,6 @@ public class TextExtractor {
         Parser parser=new Parser();  
     	parser.setInputHTML(source);
     	StringBuffer sb=new StringBuffer();
-    	// Only top-level nodes are visited, and extractText does not descend into children.
     	NodeIterator e = parser.elements ();
 	    while (e.hasMoreNodes ())
 	    {
@@ -56,6 +55,11 @@ public class TextExtractor {
                     Text sn = (Text)node;
                     //去空格
                     sb.append(sn.getText().trim());
+            }
+            else if (node.getChildren() != null)
+            {
+                    for (int i = 0; i < node.getChildren().size(); i++)
+                            extractText(node.getChildren().elementAt(i), sb);
             }
     }
     

@@ -284,6 +284,7 @@ public class URLUtil {
 			} else if (pdest.charAt(destoffset - 2) == '/') {
 				destoffset--;
 			}
+			pdest.setLength(destoffset);
 		}
 		return pdest.toString();
 	}

@@ -44,11 +44,13 @@ public class FileUtilTest {
 		assertEquals("a.com", FileNameUtil.getDomain(url));
 		assertEquals("http://a.com/x/", FileNameUtil.getFilePath(url));
 		assertEquals("y", FileNameUtil.getFileName(url));
+		assertEquals("song", FileNameUtil.getFileName("song.mp3"));
 		assertEquals(".html", FileNameUtil.getFileExt(url));
 		assertEquals("http://a.com/x/y.html", FileNameUtil.getBaseURL(url));
 		assertEquals("q=1", FileNameUtil.getURLParam(url));
 		assertEquals("/d/56/34/123456.txt", FileNameUtil.getHashFile("/d/123456.txt"));
 		assertNull(FileNameUtil.getHashFile("abc.html"));
+		assertEquals("11" + File.separator + "11" + File.separator + "1111", FileNameUtil.getHashFile("1111"));
 	}
 
 	@Test

@@ -47,7 +47,9 @@ public class TextUtilTest {
 	}
 
 	@Test
-	public void extractsTopLevelTextOfHtml() throws Exception {
-		assertEquals("helloboldworld", TextExtractor.getInstance().setHTML("hello <b>bold</b> world<p>x</p>").extract());
+	public void extractsTextOfHtmlInDocumentOrder() throws Exception {
+		assertEquals("helloboldworldx", TextExtractor.getInstance().setHTML("hello <b>bold</b> world<p>x</p>").extract());
+		assertEquals("歌手周杰伦七里香下载", TextExtractor.getInstance()
+				.setHTML("<html><body><p>歌手周杰伦</p><div><b>七里香</b>下载</div></body></html>").extract());
 	}
 }
