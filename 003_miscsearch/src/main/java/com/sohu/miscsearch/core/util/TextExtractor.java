@@ -4,6 +4,7 @@ import org.htmlparser.Node;
 import org.htmlparser.Parser;
 import org.htmlparser.Text;
 import org.htmlparser.util.NodeIterator;
+import org.htmlparser.util.NodeList;
 
 public class TextExtractor {
 	
@@ -58,8 +59,9 @@ public class TextExtractor {
             }
             else if (node.getChildren() != null)
             {
-                    for (int i = 0; i < node.getChildren().size(); i++)
-                            extractText(node.getChildren().elementAt(i), sb);
+                    NodeList children = node.getChildren();
+                    for (int i = 0; i < children.size(); i++)
+                            extractText(children.elementAt(i), sb);
             }
     }
     
