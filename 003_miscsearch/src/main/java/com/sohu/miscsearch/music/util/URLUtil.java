@@ -276,8 +276,11 @@ public class URLUtil {
 			if (pdest.charAt(destoffset - 2) == '.') {
 				if (pdest.charAt(destoffset - 3) == '/') {
 					destoffset -= 4;
-					while (destoffset > 0 && pdest.charAt(destoffset) != '/') {
+					while (destoffset > siteend && pdest.charAt(destoffset) != '/') {
 						destoffset--;
+					}
+					if (destoffset < siteend) {
+						destoffset = siteend;
 					}
 					destoffset++;
 				}

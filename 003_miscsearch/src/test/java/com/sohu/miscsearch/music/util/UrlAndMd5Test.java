@@ -28,6 +28,7 @@ public class UrlAndMd5Test {
 		assertEquals("http://www.abc.com/a/c.mp3", URLUtil.normalizeURL("HTTP://WWW.Abc.COM:80/a/./b/../c.mp3"));
 		assertEquals("http://a.com/a/", URLUtil.normalizeURL("http://a.com/a/b/.."));
 		assertEquals("http://a.com/a/b/", URLUtil.normalizeURL("http://a.com/a/b/."));
+		assertEquals("http://a.com/", URLUtil.normalizeURL("http://a.com/.."));
 		assertEquals("", URLUtil.normalizeURL("abc://x"));
 		assertEquals("", URLUtil.normalizeURL(" "));
 		String id = URLUtil.globalID("HTTP://WWW.Abc.COM:80/a/c.mp3", 1);
