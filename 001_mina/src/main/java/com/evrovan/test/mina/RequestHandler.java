@@ -32,8 +32,9 @@ public class RequestHandler extends IoHandlerAdapter {
 
 	@Override
 	public void messageSent(IoSession session, Object message) throws Exception {
-		// Closes the connection as soon as any write completes, so each session carries exactly
-		// one reply, whatever the Keep-Alive header says.
-		session.close(true);
+		// A Keep-Alive reply leaves the connection open for the client's next request; anything
+		// else closes it.
+		if (!(message instanceof HttpResponseMessage))
+			session.close(true);
 	}
 }

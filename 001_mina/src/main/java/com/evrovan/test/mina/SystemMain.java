@@ -20,9 +20,9 @@ public class SystemMain {
 				.getThreadNum();
 		int port = SpringContext.getInstance().getBasicConfig()
 				.getServerPort();
-		// The acceptor runs on this five-thread pool, and its I/O processors come from a
-		// separately created NioProcessor pool.
-		ExecutorService executor = Executors.newFixedThreadPool(5);
+		// The acceptor runs on a pool of the configured thread number, and its I/O processors come
+		// from a separately created NioProcessor pool.
+		ExecutorService executor = Executors.newFixedThreadPool(threadNum);
 		SocketAcceptor acceptor = new NioSocketAcceptor(executor,
 				new SimpleIoProcessorPool(NioProcessor.class));
 		// Added before the codec, so the logger sees raw buffers on input and encoded buffers on
@@ -31,11 +31,14 @@ public class SystemMain {
 		acceptor.getFilterChain().addLast("protocolFilter",
 				new ProtocolCodecFilter(new HttpServerCodecFactory()));
 		acceptor.setHandler(new RequestHandler());
-		// A failed bind is only printed, and the listening line below still prints.
+		// A failed bind is printed, the pool is shut down so the process ends, and the listening
+		// line below is not printed.
 		try {
 			acceptor.bind(new InetSocketAddress(port));
 		} catch (IOException e) {
 			e.printStackTrace();
+			executor.shutdown();
+			return;
 		}
 		System.out.println("Server now listening on port " + port + ", thread number is: " + threadNum);
 	}

@@ -94,16 +94,13 @@ public class MinaJobsTest {
 	}
 
 	@Test
-	public void systemMainAnswersGetAndPostThenCloses() throws Exception {
+	public void systemMainAnswersGetAndPostOnOneConnection() throws Exception {
 		try (Socket s = new Socket("127.0.0.1", 10203)) {
 			String reply = exchange(s, "GET /?name=X HTTP/1.1\r\n\r\n");
 			assertTrue(reply, reply.startsWith("HTTP/1.1 200 OK\r\n"));
 			assertTrue(reply, reply.endsWith("\r\n\r\nHello,X"));
-			assertEquals(-1, s.getInputStream().read());
-		}
-		try (Socket s = new Socket("127.0.0.1", 10203)) {
 			String body = "name=%E4%BD%A0+b";
-			String reply = exchange(s, "POST / HTTP/1.1\r\nContent-Le", "ngth: " + body.length() + "\r\n\r\nname=%E4",
+			reply = exchange(s, "POST / HTTP/1.1\r\nContent-Le", "ngth: " + body.length() + "\r\n\r\nname=%E4",
 					body.substring(8));
 			assertTrue(reply, reply.endsWith("Hello,\u4f60 b"));
 		}
@@ -132,7 +129,6 @@ public class MinaJobsTest {
 		Thread client = new Thread(() -> SimpleClient.main(new String[] { "127.0.0.1", "8901" }));
 		client.setDaemon(true);
 		client.start();
-		// SimpleClient reads each line through a new reader, so lines are typed one at a time.
 		for (String line : new String[] { "first line", "second" }) {
 			typed.write((line + "\n").getBytes());
 			typed.flush();
@@ -145,10 +141,14 @@ public class MinaJobsTest {
 	}
 
 	@Test(timeout = 60000)
-	public void requestTestEndsOnceItsConnectionsHaveSent() throws Exception {
+	public void requestTestEndsOnceItsConnectionsHaveSentOrFailed() throws Exception {
 		// main's own thread ends the JVM: set what main sets and run its round here, with fewer
 		// requests.
-		Object[][] settings = { { "MAX_REQUEST", 20 }, { "IP", "127.0.0.1" }, { "PORT", 8901 } };
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		Object[][] settings = { { "MAX_REQUEST", 20 }, { "IP", "127.0.0.1" }, { "PORT", 10203 } };
 		for (Object[] setting : settings) {
 			Field field = RequestTest.class.getDeclaredField((String) setting[0]);
 			field.setAccessible(true);
@@ -158,6 +158,12 @@ public class MinaJobsTest {
 		RequestTest.resultOutput(2);
 		assertEquals(40, RequestTest.result[RequestTest.SENT]);
 		assertEquals(40, RequestTest.result[RequestTest.SUCCESS]);
+		Field port = RequestTest.class.getDeclaredField("PORT");
+		port.setAccessible(true);
+		port.set(null, closed);
+		RequestTest.startTest(1);
+		RequestTest.resultOutput(1);
+		assertEquals(0, RequestTest.result[RequestTest.SENT]);
 	}
 
 	@Test

@@ -28,14 +28,17 @@ public class RequestClient extends IoHandlerAdapter {
 		if (message instanceof HttpResponseMessage) {
 			response = (HttpResponseMessage) message;
 			// Adds milliseconds from the latest sendTimestamp to now; a failed reply adds no time.
-			if (response.isSucceeded()) {
-				// 收到成功后的消息
-				RequestTest.result[RequestTest.TIME] += System
-						.currentTimeMillis()
-						- sendTimestamp;
-				RequestTest.result[RequestTest.SUCCESS]++;
-			} else {
-				RequestTest.result[RequestTest.FAIL]++;
+			// Sessions run on several I/O threads, so the shared counters change under one lock.
+			synchronized (RequestTest.class) {
+				if (response.isSucceeded()) {
+					// 收到成功后的消息
+					RequestTest.result[RequestTest.TIME] += System
+							.currentTimeMillis()
+							- sendTimestamp;
+					RequestTest.result[RequestTest.SUCCESS]++;
+				} else {
+					RequestTest.result[RequestTest.FAIL]++;
+				}
 			}
 			// Each reply triggers the next request, so a session never has more than one request
 			// outstanding.
@@ -52,7 +55,9 @@ public class RequestClient extends IoHandlerAdapter {
 
 	@Override
 	public void messageSent(IoSession session, Object message) {
-		RequestTest.result[RequestTest.SENT]++;
+		synchronized (RequestTest.class) {
+			RequestTest.result[RequestTest.SENT]++;
+		}
 		try {
 			super.messageSent(session, message);
 		} catch (Exception e) {
@@ -66,7 +71,9 @@ public class RequestClient extends IoHandlerAdapter {
 		if (requestTime > this.maxRequest) {
 			// RequestTest.resultOutput ends a round once this reaches the round's connection
 			// count.
-			RequestTest.finishThreadNum++;
+			synchronized (RequestTest.class) {
+				RequestTest.finishThreadNum++;
+			}
 			session.close(true);
 			return;
 		}

@@ -4,6 +4,7 @@ import com.evrovan.test.mina.http.HttpRequestCodecFactory;
 
 import java.net.InetSocketAddress;
 
+import org.apache.mina.core.RuntimeIoException;
 import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -37,7 +38,7 @@ public class RequestTest extends IoHandlerAdapter {
 	public static long startTime;
 	public static long curTime;
 
-	public static int finishThreadNum;
+	public static volatile int finishThreadNum;
 
 	public static boolean finished = false;
 
@@ -106,7 +107,7 @@ public class RequestTest extends IoHandlerAdapter {
 		result[SUCCESS] = 0;
 		result[TIME] = 0;
 		result[FAIL] = 0;
-		// Each thread owns one connector and blocks until its session closes.
+		// Each thread owns one connector, blocks until its session closes, then disposes of it.
 		for (int i = 0; i < curThread; i++) {
 			new Thread() {
 				public void run() {
@@ -120,7 +121,16 @@ public class RequestTest extends IoHandlerAdapter {
 					ConnectFuture cf = connector.connect(new InetSocketAddress(
 							IP, PORT));
 					cf.awaitUninterruptibly();
-					cf.getSession().getCloseFuture().awaitUninterruptibly();
+					try {
+						cf.getSession().getCloseFuture().awaitUninterruptibly();
+					} catch (RuntimeIoException e) {
+						// A connection that failed counts as finished, so the round still ends.
+						e.printStackTrace();
+						synchronized (RequestTest.class) {
+							finishThreadNum++;
+						}
+					}
+					connector.dispose();
 				}
 			}.start();
 		}

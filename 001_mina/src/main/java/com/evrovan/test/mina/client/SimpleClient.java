@@ -23,6 +23,11 @@ public class SimpleClient extends IoHandlerAdapter {
 
 	private static String IP = "127.0.0.1";
 
+	/**
+	 * One reader for the whole console, so lines it has read ahead are not lost.
+	 */
+	private BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+
 	public static void main(String[] args) {
 		// Both IP and port must be given; otherwise the defaults are used.
 		if (args.length >= 2) {
@@ -45,7 +50,7 @@ public class SimpleClient extends IoHandlerAdapter {
 		connector.setHandler(new SimpleClient());
 		ConnectFuture cf = connector.connect(new InetSocketAddress(IP, PORT));
 		cf.awaitUninterruptibly();
-		// Blocks main until the session closes; nothing in this class closes it.
+		// Blocks main until the session closes, which sendMessage does at end of input.
 		cf.getSession().getCloseFuture().awaitUninterruptibly();
 	}
 
@@ -95,11 +100,14 @@ public class SimpleClient extends IoHandlerAdapter {
 	 */
 	public void sendMessage(IoSession session) {
 		System.out.println("send the message to server:");
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String str;
 		try {
-			// At end of input readLine returns null, and that null is passed to setParameters.
+			// At end of input readLine returns null, and the session is closed, which ends main.
 			str = in.readLine();
+			if (str == null) {
+				session.close(true);
+				return;
+			}
 			HttpRequestMessage mess = new HttpRequestMessage(
 					HttpRequestMessage.HttpMethod.POST, "/");
 			mess.setHeader("charset", "utf-8");

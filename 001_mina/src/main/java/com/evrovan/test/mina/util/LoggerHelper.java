@@ -28,10 +28,10 @@ public class LoggerHelper {
 			fallback = true;
 		}else{
 			try {
-				FileInputStream fs = new FileInputStream(logFile);
 				Properties cfg = new Properties();
-				cfg.load(fs);
-				fs.close();
+				try (FileInputStream fs = new FileInputStream(logFile)) {
+					cfg.load(fs);
+				}
 				
 				//kernel log properties
 				kernelToStd = "System.out".equals(cfg.get("log4j.appender."+appAppenderName+".Target"));
@@ -42,6 +42,7 @@ public class LoggerHelper {
 				appToStd = "System.out".equals(cfg.get("log4j.appender."+conAppenderName+".Target"));
 				appThreshold = getLoggerLevel((String)(cfg.get("log4j.appender."+conAppenderName+".Threshold")));
 			} catch (Exception e) {
+				fallback = true;
 				e.printStackTrace();
 			}
 			PropertyConfigurator.configure(logFile.getPath());

@@ -60,18 +60,19 @@ public class TimeHelper {
 		}
 	}
 	
+	// The formatters are not thread-safe, so the methods that use them are synchronized.
 	private static final SimpleDateFormat dateFormator = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	private static final SimpleDateFormat timeFormator = new SimpleDateFormat("HH:mm:ss.SSS");
 	private static final DecimalFormat intFormator = new DecimalFormat("000");
-	public static String printCurrentDateTime(){
+	public static synchronized String printCurrentDateTime(){
 		return dateFormator.format(getCurrentTime());
 	}
 	
-	public static String printCurrentTime(){
+	public static synchronized String printCurrentTime(){
 		return timeFormator.format(getCurrentTime());
 	}
 	
-	public static String printCurrentMicroTime(){
+	public static synchronized String printCurrentMicroTime(){
 		MicroDateTime nano = TimeHelper.getCurrentMicroTime();
 		// Milliseconds, then a comma and three-digit microseconds, for example 14:03:07.123,045.
 		return ( new StringBuilder(timeFormator.format(nano)).append(',').append(intFormator.format(nano.microSecond))).toString();
