@@ -83,7 +83,7 @@ public abstract class DBManager
 	/**
 	 * Returns PreparedStatement.execute's result, which is true only when the statement yields a
 	 * ResultSet, so a successful insert or update also returns false. Errors while running are
-	 * logged and return false; errors from close in finally are thrown.
+	 * logged and thrown, as are errors from close in finally.
 	 */
 	public boolean executeSQL(String sql,String zoneName)throws Exception{
 		Connection c=null;
@@ -96,7 +96,7 @@ public abstract class DBManager
 		}catch(Exception e){
 			log.error("DBManager->executeSQL->"+e);
 			e.printStackTrace();
-			return false;
+			throw e;
 		}finally{
 				if(p!=null)p.close();
 				if(c!=null)c.close();

@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 public abstract class DBSearcher
 {
-	private static DBSearcher instance = null;
+	private static volatile DBSearcher instance = null;
 	private static Object obj = new Object();
 	
 	/**

@@ -25,6 +25,7 @@ public class CharConvert
 				h = h < 0 ? h + 256 : h;
 				tc2sc[i] = (char)(h * 256 + l);
 			}
+			dis.close();
 		}
 		catch (IOException e)
 		{

@@ -107,6 +107,7 @@ public class CharsetConverter {
                 h = h < 0 ? h + 256 : h;
                 sc2tc[i] = (char) (h * 256 + l);
             }
+            dis.close();
             System.out.println("loaded Unicode map ( GBK -> BIG5 ) from : " + filename);
             if (logger.isInfoEnabled()) {
                 logger.info("Invalid Char Mapping file( GBK -> BIG5): " + filename);
@@ -140,6 +141,7 @@ public class CharsetConverter {
                 h = h < 0 ? h + 256 : h;
                 tc2sc[i] = (char) (h * 256 + l);
             }
+            dis.close();
             System.out.println("loaded Unicode map ( Big5 -> GBK ) from : " + filename);
 
             if (logger.isInfoEnabled()) {

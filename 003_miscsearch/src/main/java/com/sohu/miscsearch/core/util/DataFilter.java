@@ -28,6 +28,8 @@ public class DataFilter {
     }
 
     static void init() {
+        blackList.clear();
+        regexList.clear();
         try {
             BufferedReader br = new BufferedReader(new InputStreamReader(
                     DataFilter.class.getResourceAsStream(BLACKLIST_FNAME)));

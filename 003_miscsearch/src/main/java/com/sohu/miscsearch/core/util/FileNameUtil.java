@@ -33,7 +33,7 @@ public class FileNameUtil {
         if (refUrl.indexOf("?") > 0)
             refUrl = refUrl.substring(0, refUrl.indexOf("?"));
 
-        if (in.indexOf("http://") == 0)
+        if (in.indexOf("http://") == 0 || in.indexOf("https://") == 0)
             return in;
         String ref = refUrl;
         if (ref.lastIndexOf(47) >= 0 && ref.lastIndexOf(47) != 6) {
@@ -51,7 +51,7 @@ public class FileNameUtil {
         if (in.trim().length() > 0) {
             if (in.indexOf("./") == 0)
                 in = in.substring(2);
-            if (in.charAt(0) == '/') {
+            if (in.length() > 0 && in.charAt(0) == '/') {
                 String Ref = ref;
                 ref = Ref.replaceAll("//", "~~");
                 try {
@@ -267,7 +267,7 @@ public class FileNameUtil {
      */
     public static String file2url(String fname, String documentRoot) {
         String url = "";
-        url = fname.replaceAll(documentRoot, "");
+        url = fname.replace(documentRoot, "");
 
         return url;
     }

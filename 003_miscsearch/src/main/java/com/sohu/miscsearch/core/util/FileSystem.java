@@ -17,8 +17,7 @@ public final class FileSystem {
     public static boolean delete(String f) {
     	try {
     		File file = new File(f);
-    		file.delete();
-    		return true;
+    		return file.delete();
         } catch (Exception e) {
         	log.error("delete file failer...");
         	return false;
@@ -26,8 +25,7 @@ public final class FileSystem {
     }
 
     public static String read(String file) {
-        try {
-            BufferedInputStream result = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream result = new BufferedInputStream(new FileInputStream(file))) {
 
             byte[] cont = new byte[1024];
             int conlen;
@@ -35,7 +33,6 @@ public final class FileSystem {
             while ((conlen = result.read(cont)) >= 0) {
                 baos.write(cont, 0, conlen);
             }
-            result.close();
 
             return new String(baos.toByteArray());
         } catch (Exception e) {
@@ -46,11 +43,8 @@ public final class FileSystem {
     }
 
     public static Object readObject(String file) {
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-            Object obj = ois.readObject();
-            ois.close();
-            return obj;
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
+            return ois.readObject();
         } catch (Exception e) {
             log.error(e);
         }
@@ -93,9 +87,9 @@ public final class FileSystem {
         	File file = new File(getPath(f));
         	if(!file.exists())
         		file.mkdirs();
-            FileOutputStream fos = new FileOutputStream(f, append);
-            fos.write(b);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f, append)) {
+                fos.write(b);
+            }
 
             return true;
         } catch (Exception e) {
@@ -110,9 +104,9 @@ public final class FileSystem {
         	File file = new File(getPath(f));
         	if(!file.exists())
         		file.mkdirs();
-        	ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
-            oos.writeObject(o);
-            oos.close();
+        	try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f))) {
+                oos.writeObject(o);
+            }
             
             return true;
         } catch (Exception e) {
@@ -122,7 +116,11 @@ public final class FileSystem {
         return false;
     }
     
+    /**
+     * The folder part of f; "." for a plain file name.
+     */
     private static String getPath(String f){
-    	return f.substring(0, f.lastIndexOf(File.separator));
+    	int end = f.lastIndexOf(File.separator);
+    	return end < 0 ? "." : f.substring(0, end);
     }
 }

@@ -139,12 +139,15 @@ public class ResourceFitler {
   }
 
   /**
-   * First tries an exact pair, then a substring match on both fields.
+   * First tries an exact pair, then a substring match on both fields. A null field passes.
    */
   public boolean isValidTitleANDSinger(String title, String singer) {
     title = tlc(title);
     singer = tlc(singer);
     if (TitleANDSinger == null)
+      return true;
+    // A pair needs both fields, so a null title or singer passes.
+    if (title == null || singer == null)
       return true;
     if (TitleANDSinger.contains(title.trim() + "###" + singer.trim())) {
       log.debug("musicquery-->title & singer : " + title + " " + singer

@@ -261,6 +261,7 @@ public class URLUtil {
 						esc.delete(0, esc.length());
 					}else{
 						//rollback;
+						esc.delete(0, esc.length());
 						srcoffset = tmpoffset;
 						pdest.append(psrc.charAt(srcoffset));
 					}

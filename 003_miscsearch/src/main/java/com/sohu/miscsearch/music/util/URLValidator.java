@@ -34,7 +34,8 @@ public class URLValidator {
 			url = URLDecoder.decode(url.trim().replaceAll("\\+", "%2B"),
 					"GBK");
             url=url.trim().replaceAll(" ","%20");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+			// A '%' not followed by two hex digits leaves the url undecoded.
 			url = url.trim();
 		}
 		return downloadDetector(url);

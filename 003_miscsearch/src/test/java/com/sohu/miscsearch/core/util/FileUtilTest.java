@@ -35,12 +35,19 @@ public class FileUtilTest {
 		assertFalse(FileSystem.move(a, dir + "/c.txt"));
 		assertTrue(FileSystem.delete(dir + "/b.txt"));
 		assertFalse(new File(dir + "/b.txt").exists());
+		// A plain name is written in the working folder.
+		assertTrue(FileSystem.write("FileUtilTest.tmp", "plain"));
+		assertEquals("plain", FileSystem.read("FileUtilTest.tmp"));
+		assertTrue(FileSystem.delete("FileUtilTest.tmp"));
 	}
 
 	@Test
 	public void fileNameUtilSplitsUrls() {
 		String url = "http://a.com/x/y.html?q=1";
 		assertEquals("http://a.com/z.html", FileNameUtil.normalizeUrl("http://a.com/x/y.html", "../z.html"));
+		assertEquals("https://b.com/z.html", FileNameUtil.normalizeUrl("http://a.com/x/y.html", "https://b.com/z.html"));
+		assertEquals("http://a.com/x/", FileNameUtil.normalizeUrl("http://a.com/x/y.html", "./"));
+		assertEquals("\\x\\a.html", FileNameUtil.file2url("C:\\www.root\\x\\a.html", "C:\\www.root"));
 		assertEquals("a.com", FileNameUtil.getDomain(url));
 		assertEquals("http://a.com/x/", FileNameUtil.getFilePath(url));
 		assertEquals("y", FileNameUtil.getFileName(url));

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.sohu.miscsearch.music.util.LuceneSpecialCharFilter;
 import com.sohu.miscsearch.music.util.PostfixUtil;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 public class TextUtilTest {
@@ -20,6 +24,21 @@ public class TextUtilTest {
 		assertEquals("", DataFilter.leach("免费下载 月亮"));
 		assertEquals("", DataFilter.leach(null));
 		assertEquals("", DataFilter.leach("   "));
+	}
+
+	@Test
+	public void dataFilterRefreshReadsTheListsAnew() throws Exception {
+		Path blacklist = Paths.get(DataFilter.class.getResource("/blacklist").toURI());
+		byte[] kept = Files.readAllBytes(blacklist);
+		try {
+			Files.write(blacklist, "(?i)qq[:：]?\\s*\\d{5,}\n".getBytes("UTF-8"));
+			DataFilter.refresh();
+			assertEquals("免费下载 月亮", DataFilter.leach("免费下载 月亮"));
+		} finally {
+			Files.write(blacklist, kept);
+			DataFilter.refresh();
+		}
+		assertEquals("", DataFilter.leach("免费下载 月亮"));
 	}
 
 	@Test

@@ -83,6 +83,7 @@ public class UrlCheckTest {
 		assertFalse(validator.isValid("ftp://127.0.0.1:" + ftpPort + "/none.mp3"));
 		assertFalse(validator.isValid("https://127.0.0.1/x.mp3"));
 		assertFalse(validator.isValid("no-scheme"));
+		assertFalse(validator.isValid(base + "/missing%zz.mp3"));
 		assertFalse(validator.isValid(null));
 	}
 
@@ -109,6 +110,8 @@ public class UrlCheckTest {
 		assertFalse(filter.isValidSong("铃声下载专区", "someone"));
 		assertFalse(filter.isValidSong("歌", "someone", "彩铃合集"));
 		assertTrue(filter.isValidSong(null, null));
+		assertTrue(filter.isValidSong("月亮代表我的心", null));
+		assertTrue(filter.isValidSong(null, "邓丽君"));
 		assertTrue(filter.isValidSinger(" "));
 		assertFalse(filter.isAllValid(null, "彩铃", null));
 	}

@@ -188,13 +188,13 @@ public class ConfigManager {
 	 */
 	public void loadProperties(String conf)
 	{
-		try{
-			InputStream in = ConfigManager.class.getResourceAsStream("/"+conf+".properties");
+		try(InputStream in = ConfigManager.class.getResourceAsStream("/"+conf+".properties")){
 			Properties prop = new Properties();
 			prop.load(in);
 			map.put(conf,prop);
 		}catch(Exception e)
 		{
+			LOG.error("load " + conf + ".properties failed.", e);
 		}
 	}
 	
@@ -232,9 +232,10 @@ public class ConfigManager {
 					sb.append(line).append("\n");
 				}
 			}
+			br.close();
 			FileSystem.write(file, sb.toString());
 		}catch(Exception e){
-			
+			LOG.error("write " + property + " back to area " + area + " failed.", e);
 		}
 	}
 

@@ -19,15 +19,15 @@ public final class ConnectionPool {
 	private static HashMap<String, ComboPooledDataSource> dps= new HashMap<String, ComboPooledDataSource>();
 	
 	/**
-	 * Failures are logged and null is returned; nothing is thrown despite the signature.
+	 * Failures are logged and thrown.
 	 */
 	public static Connection getConnection(String pool) throws Exception {
 		try {
 			return GetDBPool(pool).getConnection();
 		} catch (Exception e) {
 			LOG.error("getConnection->" + e);
+			throw e;
 		}
-		return null;
 	}
 	
     /**
@@ -47,8 +47,8 @@ public final class ConnectionPool {
 			return DriverManager.getConnection(jdbcUrl, user, password);
 		} catch (Exception e) {
 			LOG.error("getConnection->" + e);
+			throw e;
 		}
-		return null;
 	}
     
 	/**

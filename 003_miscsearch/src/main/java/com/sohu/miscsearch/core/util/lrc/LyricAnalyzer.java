@@ -44,10 +44,9 @@ public class LyricAnalyzer {
     private String regexFileName;
 	
 	/**
-	 * Static, so shared by all instances; every parse() replaces it with the patterns of the
-	 * instance being parsed.
+	 * The patterns of this instance, read again by every parse().
 	 */
-	private static Vector regexs=null;
+	private Vector regexs=null;
 	
 	public LyricAnalyzer(){
 	}
@@ -307,6 +306,11 @@ public class LyricAnalyzer {
 		} catch (Exception e) {
 			log.error(e.toString());
 			return null;
+		} finally {
+			try {
+				if (br != null) br.close();
+			} catch (IOException e) {
+			}
 		}
 		return v;
 	}

@@ -58,8 +58,8 @@ public class EigenvalueDBItem extends DBItem implements Serializable {
 
     // 根据主键值(filemd5)加载
     public boolean load(String filemd5) throws Exception {
-        // Cleared before querying so that a missing row or a failed query leaves exist false, and
-        // autoUpdate then inserts.
+        // Cleared before querying so that a missing row leaves exist false, and autoUpdate then
+        // inserts. A failed query is logged and thrown.
         exist = false;
         Connection c = null;
         PreparedStatement p = null;
@@ -78,7 +78,7 @@ public class EigenvalueDBItem extends DBItem implements Serializable {
         } catch (Exception e) {
             log.error("EigenvalueDBItem->load->" + e);
             e.printStackTrace();
-            return false;
+            throw e;
         } finally {
             if (r != null)
                 r.close();

@@ -51,8 +51,7 @@ public class EigenvalueDBManager extends DBManager {
      */
     public DBItem getItem(String filemd5) throws Exception {
     	EigenvalueDBItem item =  new EigenvalueDBItem(filemd5);
-    	// Null both when no row matches and when the lookup failed, since load reports errors the
-    	// same way as a missing row.
+    	// Null when no row matches; a failed lookup throws from load.
     	if(!item.isExist()) return null;
         return item;
     }
@@ -85,15 +84,15 @@ public class EigenvalueDBManager extends DBManager {
             // The statement is run exactly as given, with no parameters bound.
             p = c.prepareStatement(sql);
             r = p.executeQuery();
-            // Returns the first column of the first row. An empty result and a failed query both
-            // give 0, so 0 alone does not show which happened.
+            // Returns the first column of the first row. An empty result gives 0, and a failed
+            // query is logged and thrown.
             if (r.next())
                 return r.getInt(1);
             return 0;
         } catch (Exception e) {
             log.error("EigenvalueDBManager->getCountBySQL->" + e);
             e.printStackTrace();
-            return 0;
+            throw e;
         } finally {
             if (p != null)
                 p.close();

@@ -42,8 +42,8 @@ public class FixSortDBManager {
 
 	/**
 	 * Flag 1 sets valid=1 and stamps onlinetime; any other flag sets valid=2 and stamps
-	 * offlinetime. It affects every row with that queryword. Query errors are logged and
-	 * swallowed, so only a failing close throws.
+	 * offlinetime. It affects every row with that queryword. Query errors are logged and thrown
+	 * as SQLException.
 	 */
 	public void update(String queryword, String time, int flag)
 			throws SQLException {
@@ -68,7 +68,8 @@ public class FixSortDBManager {
 			p.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
-			log.debug("FixSortDBManager->getItems->" + e);
+			log.error("FixSortDBManager->update->" + e);
+			throw new SQLException(e);
 		} finally {
 			if (p != null)
 				p.close();

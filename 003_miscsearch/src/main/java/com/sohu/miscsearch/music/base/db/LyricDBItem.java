@@ -76,8 +76,7 @@ public class LyricDBItem extends BaseDBItem {
 	 * @throws Exception 
 	 */
 	public boolean load(long id) throws Exception{
-		// Returns true when a row is loaded. A miss zeroes id. A query error is logged and returns
-		// false with id still as given.
+		// Returns true when a row is loaded. A miss zeroes id. A query error is logged and thrown.
 		Connection c = null;
 		PreparedStatement p = null;
 		ResultSet r = null;
@@ -87,8 +86,7 @@ public class LyricDBItem extends BaseDBItem {
 			p.setLong(1, id);
 			r = p.executeQuery();
 			if(r.next()){
-				loadData(r);
-				return true;
+				return loadData(r);
 			}else{
 				this.id = 0;
 				return false;
@@ -96,13 +94,13 @@ public class LyricDBItem extends BaseDBItem {
 		}catch(Exception e){
 			log.error("LyricDBItem->load->" + e);
 			e.printStackTrace();;
+			throw e;
 		}finally{
 			if(r != null)r.close();
 			if(p != null)p.close();
 			if(c != null)c.close();
 		}
 		
-		return false;
 	}
 	
 	/**
@@ -122,12 +120,12 @@ public class LyricDBItem extends BaseDBItem {
 			p.setString(1, globalid);
 			r = p.executeQuery();
 			if(r.next()){
-				loadData(r);
-				return true;
+				return loadData(r);
 			}
 		}catch(Exception e){
 			log.error("LyricDBItem->load->" + e);
 			e.printStackTrace();;
+			throw e;
 		}finally{
 			if(r != null)r.close();
 			if(p != null)p.close();

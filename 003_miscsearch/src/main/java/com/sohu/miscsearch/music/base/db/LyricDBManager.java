@@ -35,8 +35,7 @@ public class LyricDBManager extends DBManager {
 	 */
 	@Override
 	public DBItem getItem(long id) throws Exception{
-		// A missing row leaves id at 0, giving null. A failed query leaves id as passed, so an
-		// item with only id set is returned.
+		// A missing row leaves id at 0, giving null. A failed query throws from the constructor.
 		LyricDBItem item = new LyricDBItem(id);
 		if(item.getId() <= 0)
 			return null;
@@ -98,13 +97,13 @@ public class LyricDBManager extends DBManager {
 		} catch (Exception e) {
 			log.error("LyricDBManager->getCountBySQL->"+e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// The result set is not closed directly; closing the statement closes it under JDBC.
 			if(p != null)p.close();
 			if(c != null)c.close();
 			log.info("getCountBySQL-> ok ! ");
 		}
-		return 0;
 	}
 
 	/**
@@ -171,6 +170,7 @@ public class LyricDBManager extends DBManager {
 		}catch(Exception e){
 			e.printStackTrace();
 			log.error("LyricDBManager->md5IsExist->" + e);
+			throw e;
 		}finally{
 			if(r != null)
 				r.close();
@@ -179,7 +179,6 @@ public class LyricDBManager extends DBManager {
 			if(c != null)
 				c.close();
 			}
-		return false;
 	}
 	
 	/**
@@ -206,6 +205,7 @@ public class LyricDBManager extends DBManager {
 		}catch(Exception e){
 			e.printStackTrace();
 			log.error("LyricDBManager->metaIsExist->" + e);
+			throw e;
 		}finally{
 			if(r != null)
 				r.close();
@@ -214,7 +214,6 @@ public class LyricDBManager extends DBManager {
 			if(c != null)
 				c.close();
 			}
-		return false;
 	}
 	
 	public static void main(String args[]) throws Exception{

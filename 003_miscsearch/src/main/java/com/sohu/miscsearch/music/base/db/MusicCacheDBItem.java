@@ -120,8 +120,7 @@ public class MusicCacheDBItem extends BaseDBItem
 	}
 
 	/**
-	 * Returns false if no row matches or on any exception. The exception is only logged; only the
-	 * close() calls can throw.
+	 * Returns false if no row matches. An exception is logged and thrown.
 	 */
 	public boolean load(long id) throws Exception
 	{
@@ -136,7 +135,7 @@ public class MusicCacheDBItem extends BaseDBItem
 			r = p.executeQuery();
 			if ( r.next() )
 			{
-				loadData( r );
+				return loadData( r );
 			}
 			else
 			{
@@ -148,7 +147,7 @@ public class MusicCacheDBItem extends BaseDBItem
 		{
 			log.error( "MusicCacheDBItem->load->" + e );
 			e.printStackTrace();
-			return false;
+			throw e;
 		}
 		finally
 		{
@@ -156,7 +155,6 @@ public class MusicCacheDBItem extends BaseDBItem
 			if ( p != null ) p.close();
 			if ( c != null ) c.close();
 		}
-		return true;
 	}
 
 	public boolean load(String url) throws Exception
@@ -174,7 +172,7 @@ public class MusicCacheDBItem extends BaseDBItem
 			r = p.executeQuery();
 			if ( r.next() )
 			{
-				loadData( r );
+				return loadData( r );
 			}
 			else
 			{
@@ -185,7 +183,7 @@ public class MusicCacheDBItem extends BaseDBItem
 		{
 			log.error( "MusicCacheDBItem->load->" + e );
 			e.printStackTrace();
-			return false;
+			throw e;
 		}
 		finally
 		{
@@ -193,7 +191,6 @@ public class MusicCacheDBItem extends BaseDBItem
 			if ( p != null ) p.close();
 			if ( c != null ) c.close();
 		}
-		return true;
 	}
 	
 	/**
@@ -213,7 +210,7 @@ public class MusicCacheDBItem extends BaseDBItem
 			r = p.executeQuery();
 			if ( r.next() )
 			{
-				loadData( r );
+				return loadData( r );
 			}
 			else
 			{
@@ -224,7 +221,7 @@ public class MusicCacheDBItem extends BaseDBItem
 		{
 			log.error( "MusicCacheDBItem->load->" + e );
 			e.printStackTrace();
-			return false;
+			throw e;
 		}
 		finally
 		{
@@ -232,7 +229,6 @@ public class MusicCacheDBItem extends BaseDBItem
 			if ( p != null ) p.close();
 			if ( c != null ) c.close();
 		}
-		return true;
 	}
 	
 	/**

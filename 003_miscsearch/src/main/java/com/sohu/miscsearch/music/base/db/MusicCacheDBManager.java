@@ -108,6 +108,7 @@ public class MusicCacheDBManager extends DBManager
 		{
 			log.error( "MusicCacheDBManager->getCountBySQL->" + e );
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{

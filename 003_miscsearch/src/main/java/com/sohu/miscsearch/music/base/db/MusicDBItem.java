@@ -128,18 +128,17 @@ public class MusicDBItem extends BaseDBItem implements Serializable {
 
 			if (r.next())
 			{
-				loadData(r); //载入数据
-				return true;
+				return loadData(r); //载入数据
 			} else {
 					// A missed id resets id to 0, so getItem returns null and autoUpdate inserts.
-					// On an exception, id keeps the value the constructor set.
+					// An exception is logged and thrown.
 					this.id = 0;
 					return false;
 			}
 		} catch (Exception e) {
 			log.error("MusicDBItem->load->"+e);
 			e.printStackTrace();
-			return false;
+			throw e;
 		} finally {
 			if (r!=null) r.close();
 			if (p!=null) p.close();
@@ -161,14 +160,13 @@ public class MusicDBItem extends BaseDBItem implements Serializable {
 			// the base constructor.
 			if (r.next())
 			{
-				loadData(r); //载入数据
-				return true;
+				return loadData(r); //载入数据
 			} else 
 				return false;	
 		} catch (Exception e) {
 			log.error("MusicDBItem->load->"+e);
 			e.printStackTrace();
-			return false;
+			throw e;
 		} finally {
 			if (r!=null) r.close();
 			if (p!=null) p.close();

@@ -58,7 +58,7 @@ public class MusicDBManager extends DBManager {
 	
 	/**
 	 * The sql runs exactly as given, with no parameters bound. The first column of the first row
-	 * is returned; no row or an error gives 0.
+	 * is returned; no row gives 0, and an error is logged and thrown.
 	 */
 	public int getCountBySQL(String sql ) throws Exception{
 		int r = 0;
@@ -76,7 +76,7 @@ public class MusicDBManager extends DBManager {
 		}catch (Exception e) {
 			log.error("MusicDBManager->getCountBySQL->"+e);
 			e.printStackTrace();
-			return 0;
+			throw e;
 		} finally {
 			if (p!=null) p.close();
 			if (c!=null) c.close();

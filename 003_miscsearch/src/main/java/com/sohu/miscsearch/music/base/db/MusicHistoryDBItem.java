@@ -82,8 +82,7 @@ public class MusicHistoryDBItem extends BaseDBItem {
 
 			if (r.next())
 			{
-				loadData(r); //载入数据
-				return true;
+				return loadData(r); //载入数据
 			} else {
 					// A missed id resets id to 0 so autoUpdate inserts. load(String) leaves id
 					// untouched.
@@ -93,7 +92,7 @@ public class MusicHistoryDBItem extends BaseDBItem {
 		} catch (Exception e) {
 			log.error("MusicHistoryDBItem->load->"+e);
 			e.printStackTrace();
-			return false;
+			throw e;
 		} finally {
 			if (r!=null) r.close();
 			if (p!=null) p.close();
@@ -114,14 +113,13 @@ public class MusicHistoryDBItem extends BaseDBItem {
 
 			if (r.next())
 			{
-				loadData(r); //载入数据
-				return true;
+				return loadData(r); //载入数据
 			} else 
 				return false;	
 		} catch (Exception e) {
 			log.error("MusicHistoryDBItem->load->"+e);
 			e.printStackTrace();
-			return false;
+			throw e;
 		} finally {
 			if (r!=null) r.close();
 			if (p!=null) p.close();

@@ -85,8 +85,8 @@ public class MusicHistoryDBManager extends DBManager {
 	}
 
 	/**
-	 * Returns the first column of the first row. It returns 0 both when there is no row and when
-	 * the query fails, so the two cases look the same.
+	 * Returns the first column of the first row. It returns 0 when there is no row, and a failed
+	 * query is logged and thrown.
 	 */
 	public int getCountBySQL(String sql) throws Exception {
 		Connection c = null;
@@ -107,6 +107,7 @@ public class MusicHistoryDBManager extends DBManager {
 		} catch (Exception e) {
 			log.error("MusicHistoryDBManager->getCountBySQL->" + e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (p != null) {
 				p.close();

@@ -76,8 +76,7 @@ public class RingDBItem extends BaseDBItem {
 			r = p.executeQuery();
 			if (r.next()) {
 				// 把值取出，赋予本对象的字段
-				loadData(r);
-				return true;
+				return loadData(r);
 			} else {
 				// id 在数据库中找不到
 				this.id = 0;
@@ -86,9 +85,8 @@ public class RingDBItem extends BaseDBItem {
 		} catch (Exception e) {
 			log.error("RingDBItem->load->" + e);
 			e.printStackTrace();
-			// Failures are logged and reported as false, not rethrown. Only the close calls in
-			// finally can throw to the caller.
-			return false;
+			// Failures are logged and thrown, so a failed load never looks like a found row.
+			throw e;
 		} finally {
 			if (r != null) {
 				r.close();
@@ -117,8 +115,7 @@ public class RingDBItem extends BaseDBItem {
 			r = p.executeQuery();
 			if (r.next()) {
 				// 把值取出，赋予本对象的字段
-				loadData(r);
-				return true;
+				return loadData(r);
 			} else {
 				// globalid 在数据库中找不到
 				return false;
@@ -126,7 +123,7 @@ public class RingDBItem extends BaseDBItem {
 		} catch (Exception e) {
 			log.error("RingDBItem->load->" + e);
 			e.printStackTrace();
-			return false;
+			throw e;
 		} finally {
 			if (r != null) {
 				r.close();

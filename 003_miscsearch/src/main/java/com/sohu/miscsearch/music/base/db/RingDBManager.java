@@ -100,8 +100,8 @@ public class RingDBManager extends DBManager {
 	 * @throws Exception
 	 */
 	public int getCountBySQL(String sql) throws Exception {
-		// Returns the first column of the first row, typically a count. It returns 0 both for no
-		// row and for a failed query.
+		// Returns the first column of the first row, typically a count. It returns 0 for no row; a
+		// failed query is logged and thrown.
 		Connection c = null;
 		PreparedStatement p = null;
 		ResultSet r = null;
@@ -120,6 +120,7 @@ public class RingDBManager extends DBManager {
 		} catch (Exception e) {
 			log.error("RingDBManager->getCountBySQL->" + e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (p != null) {
 				p.close();

@@ -25,7 +25,7 @@ public class FileFeeder {
 	private static ConfigManager cManager = ConfigManager.getInstance();
 	
 	private RequestQueue queue;
-	private boolean running;
+	private volatile boolean running;
     private final Object runningLock = new Object();
     private long counter = 0;
     
@@ -204,8 +204,8 @@ public class FileFeeder {
 	
 	/**
 	 * A missing PID file is created empty. Empty content starts at the first queued file.
-	 * Non-empty content that fails to parse is kept whole as the file name and rewound to offset
-	 * 0.
+	 * Non-empty content that fails to parse keeps its text before the first "##" as the file name
+	 * and is rewound to offset 0.
 	 */
 	private void initPIDFile() throws Exception {
 		log.info("init PIDFile...");
@@ -216,7 +216,7 @@ public class FileFeeder {
 				updatePIDFileByResourceFile();
 			} else {
 				log.info("invalid PIDFile content, reset...");
-				updatePIDFile(content, 0);
+				updatePIDFile(content.split("##")[0], 0);
 			}
 		} else {
 			log.info("PIDFile is ok.");
@@ -374,9 +374,9 @@ public class FileFeeder {
 		    } else {
 		        r.seek(pos);
 		        String url = r.readLine();
-		        // The offset advances by the line's character count plus this platform's separator
-		        // length. For example, offset 0 and a 20-char line ending in "\n" gives 21.
-		        long ep = pos + url.length() + lineSep.length();
+		        // The offset moves past the line and whichever terminator ended it ("\n", "\r" or
+		        // "\r\n"). For example, offset 0 and a 20-char line ending in "\r\n" gives 22.
+		        long ep = r.getFilePointer();
 		        // The new offset is saved before the line is returned, so after a restart this
 		        // line is not read again.
 		        updatePIDFile(pidinfo.getFile().getCanonicalPath(), ep);

@@ -33,7 +33,7 @@ public class MemFeeder implements Runnable {
 
     private int critical;
 
-    private boolean running;
+    private volatile boolean running;
     
     private final Object runningLock = new Object();
 	
@@ -76,6 +76,10 @@ public class MemFeeder implements Runnable {
             running = false;
             stopTimer();
         }
+        // Wakes a filler waiting for room, so it sees running is false and ends.
+        synchronized (this) {
+        	notifyAll();
+        }
     }
 
     public void run() {
@@ -96,14 +100,14 @@ public class MemFeeder implements Runnable {
     
     /**
      * The url is fetched before waiting for room. wait() releases the lock, so pingback and get
-     * can run meanwhile.
+     * can run meanwhile. After shutdown the url is added without waiting.
      */
     private synchronized boolean add() {
     	String url = fileFeeder.getUrl();
     	if ( (url == null) || (url.trim().length()==0) ) {
     		return false;
     	}
-        while (list.size() >= size) {
+        while (running && list.size() >= size) {
             try {
                 log.info("MemFeeder is full, waiting...");
                 wait();

@@ -23,8 +23,7 @@ public class ParseLog {
 		
 		File sourceFile = getLogFile(args[0]);
 		File destFile = new File(args[1]);
-		if (sourceFile != null) {
-			parse(sourceFile, destFile);
+		if (sourceFile != null && parse(sourceFile, destFile)) {
 			System.out.println("parse OK!");
 		}
 	}
@@ -42,7 +41,10 @@ public class ParseLog {
 		return file;
 	}
 
-	private static void parse(File sourceFile, File outputfile) {
+	/**
+	 * Returns false when reading the source fails.
+	 */
+	private static boolean parse(File sourceFile, File outputfile) {
 		System.out.println("Starting parse...");
 		BufferedReader br = null;
 		try {
@@ -99,6 +101,7 @@ public class ParseLog {
 			System.out.println("既有title 也有artist: " + count_title_artist);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 			if (br != null) br.close();
@@ -106,6 +109,7 @@ public class ParseLog {
 				e1.printStackTrace();
 			}
 		}
+		return true;
 	}
 	
 	private static long allurl = 0;

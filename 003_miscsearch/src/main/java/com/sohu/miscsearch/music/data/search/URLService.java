@@ -15,7 +15,7 @@ public class URLService {
 	private static final Log log = LogFactory.getLog(URLService.class);
 	private static ConfigManager cManager = ConfigManager.getInstance();
 
-	private static URLService instance;
+	private static volatile URLService instance;
 	private static final Object lock = new Object();
 	private static final int DEFAULT_QUEUE_SIZE = 1000;
 	private static final int DEFAULT_MEMFEEDER_SIZE = 1000;

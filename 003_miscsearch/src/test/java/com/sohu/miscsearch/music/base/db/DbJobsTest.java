@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.sohu.miscsearch.core.log.ImportLog;
@@ -13,6 +14,7 @@ import com.sohu.miscsearch.music.util.URLUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
@@ -48,11 +50,29 @@ public class DbJobsTest {
 			assertTrue(pooled.isValid(2));
 			assertTrue(direct.isValid(2));
 		}
-		assertNull(ConnectionPool.newConnection("nosuchpool"));
+		assertThrows(Exception.class, () -> ConnectionPool.newConnection("nosuchpool"));
 		MusicDBManager manager = MusicDBManager.getInstance();
 		assertTrue(manager.executeSQL("select count(*) from music", "baseDB"));
 		assertFalse(manager.executeSQL("delete from wirelessring", "baseDB"));
-		assertFalse(manager.executeSQL("select nothing from nowhere", "baseDB"));
+		assertThrows(SQLException.class, () -> manager.executeSQL("select nothing from nowhere", "baseDB"));
+	}
+
+	@Test
+	public void loadsAndUpdatesReportDatabaseErrors() throws Exception {
+		String[] tables = { "lyric", "music_history", "wirelessring", "meddler" };
+		try (Connection c = ConnectionPool.getConnection("baseDB")) {
+			for (String table : tables)
+				c.createStatement().execute("rename table " + table + " to " + table + "_away");
+			try {
+				assertThrows(SQLException.class, () -> LyricDBManager.getInstance().getItem(1L));
+				assertThrows(SQLException.class, () -> MusicHistoryDBManager.getInstance().getItem(1L));
+				assertThrows(SQLException.class, () -> RingDBManager.getInstance().getItem(1L));
+				assertThrows(SQLException.class, () -> FixSortDBManager.getInstance().update("爱", "2026-03-04 05:06:07", 1));
+			} finally {
+				for (String table : tables)
+					c.createStatement().execute("rename table " + table + "_away to " + table);
+			}
+		}
 	}
 
 	@Test

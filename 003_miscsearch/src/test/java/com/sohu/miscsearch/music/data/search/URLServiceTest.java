@@ -60,14 +60,15 @@ public class URLServiceTest {
 			assertNull(service.getRequest());
 			service.shutdown();
 
-			// A new feeder resumes after the lines already read.
-			FileSystem.write(urls, "http://a.com/3.mp3\n", true);
+			// A new feeder resumes after the lines already read, whatever ends them.
+			FileSystem.write(urls, "http://a.com/3.mp3\r\nhttp://a.com/4.mp3\r\n", true);
 			FileFeeder feeder = new FileFeeder(new RequestQueue(10));
 			assertNull(feeder.getUrl());
 			feeder.start();
 			assertEquals("http://a.com/3.mp3", feeder.getUrl());
+			assertEquals("http://a.com/4.mp3", feeder.getUrl());
 			assertNull(feeder.getUrl());
-			assertEquals(urls + "##57", FileSystem.read(dir + "/service.pid"));
+			assertEquals(urls + "##78", FileSystem.read(dir + "/service.pid"));
 		} finally {
 			System.setOut(stdout);
 			config.set("musicdatasearch", "pid.file", pid);
