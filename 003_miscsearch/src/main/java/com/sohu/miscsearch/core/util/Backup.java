@@ -94,9 +94,9 @@ public class Backup
 
 	private static String getPath(String f)
 	{
-		// Text before the last separator. With no separator, lastIndexOf gives -1 and substring
-		// throws StringIndexOutOfBoundsException.
-		return f.substring(0, f.lastIndexOf(File.separator));
+		// Text before the last separator; "." for a plain file name.
+		int end = f.lastIndexOf(File.separator);
+		return end < 0 ? "." : f.substring(0, end);
 	}
 
 	private static String getName(String f)

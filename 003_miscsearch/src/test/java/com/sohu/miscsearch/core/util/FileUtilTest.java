@@ -76,5 +76,6 @@ public class FileUtilTest {
 		assertTrue(Backup.move(moved.getPath(), target + "/" + month + "/" + day + "/data.log"));
 		assertTrue(new File(target + "/" + month + "/" + day + "/data.log").exists());
 		assertFalse(Backup.move(target, target + "/x/y"));
+		assertFalse(Backup.move(target, "plain.log"));
 	}
 }
