@@ -13,11 +13,10 @@ public class RequestHandler extends IoHandlerAdapter {
 			throws Exception {
 		System.out.println("thread id:" + Thread.currentThread().getName());
 		// 处理请求并返回结果
-		HttpRequestMessage request = null;
 		// Only decoded HTTP requests get a response object; anything else is answered with a plain
 		// string.
 		if (message instanceof HttpRequestMessage) {
-			request = (HttpRequestMessage) message;
+			HttpRequestMessage request = (HttpRequestMessage) message;
 			HttpResponseMessage resp = new HttpResponseMessage(
 					HttpResponseMessage.HttpStatus.Success);
 			resp.setHeader("charset", "utf-8");

@@ -24,9 +24,8 @@ public class RequestClient extends IoHandlerAdapter {
 
 	@Override
 	public void messageReceived(IoSession session, Object message) {
-		HttpResponseMessage response = null;
 		if (message instanceof HttpResponseMessage) {
-			response = (HttpResponseMessage) message;
+			HttpResponseMessage response = (HttpResponseMessage) message;
 			// Adds milliseconds from the latest sendTimestamp to now; a failed reply adds no time.
 			// Sessions run on several I/O threads, so the shared counters change under one lock.
 			synchronized (RequestTest.class) {

@@ -56,10 +56,9 @@ public class SimpleClient extends IoHandlerAdapter {
 
 	@Override
 	public void messageReceived(IoSession session, Object message) {
-		HttpResponseMessage response = null;
 		if (message instanceof HttpResponseMessage) {
-			response = (HttpResponseMessage) message;
-			System.out.println("server message:" + new String(response.getReplyContentRecved()));
+			HttpResponseMessage response = (HttpResponseMessage) message;
+			System.out.println("server message:" + response.getReplyContentRecved());
 			// Each reply prompts for the next line, so requests and replies strictly alternate.
 			sendMessage(session);
 

@@ -55,11 +55,9 @@ public class SimpleServer extends IoHandlerAdapter {
 	@Override
 	public void messageReceived(IoSession session, Object message) {
 		// 处理请求并返回结果
-		HttpRequestMessage request = null;
-		// Unlike RequestHandler, the session is not closed after the reply, so one connection can
-		// carry many requests.
+		// The session stays open after the reply, so one connection can carry many requests.
 		if (message instanceof HttpRequestMessage) {
-			request = (HttpRequestMessage) message;
+			HttpRequestMessage request = (HttpRequestMessage) message;
 			System.out.println("client message:"	+ request.getParameter("name"));
 			HttpResponseMessage resp = new HttpResponseMessage(
 					HttpResponseMessage.HttpStatus.Success);

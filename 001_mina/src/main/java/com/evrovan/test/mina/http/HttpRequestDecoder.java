@@ -36,8 +36,8 @@ public class HttpRequestDecoder extends MessageDecoderAdapter {
 		msg.write(request);
 		// These per-session size attributes are removed only after a request is emitted, so they
 		// do not carry over to the next request on this session.
-		ioSession.removeAttribute("http.HeaderSize");
-		ioSession.removeAttribute("http.ContentSize");
+		ioSession.removeAttribute(HttpRequestMessage.HEADER_SIZE);
+		ioSession.removeAttribute(HttpRequestMessage.CONTENT_SIZE);
 		return MessageDecoderResult.OK;
 	}
 

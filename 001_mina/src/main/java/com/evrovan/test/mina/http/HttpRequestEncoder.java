@@ -1,9 +1,7 @@
 package com.evrovan.test.mina.http;
 
 import java.nio.ByteBuffer;
-import java.util.HashSet;
 
-import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.buffer.SimpleBufferAllocator;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolEncoderOutput;
@@ -15,11 +13,6 @@ import org.apache.mina.filter.codec.demux.MessageEncoder;
 public class HttpRequestEncoder
 		implements MessageEncoder<HttpRequestMessage> {
 	
-	static{
-		HashSet<Class<?>> types = new HashSet<Class<?>>();
-		types.add(HttpRequestMessage.class);
-	}
-	
 	@Override
 	public void encode(IoSession session, HttpRequestMessage message, ProtocolEncoderOutput out)
 			throws Exception {
@@ -27,8 +20,6 @@ public class HttpRequestEncoder
 		// Flip so the wrapped buffer reads from zero up to where encodeMessage stopped writing.
 		// Without it, the readable range starts at the write position.
 		byteBuffer.flip();
-		IoBuffer resultBuffer;
-		resultBuffer = (new SimpleBufferAllocator()).wrap(byteBuffer);
-		out.write(resultBuffer);
+		out.write(new SimpleBufferAllocator().wrap(byteBuffer));
 	}
 }

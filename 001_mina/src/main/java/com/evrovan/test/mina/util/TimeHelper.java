@@ -26,8 +26,7 @@ public class TimeHelper {
 	public static java.util.Date getCurrentTime(){
 		long curTime = System.nanoTime();
 		long deltaTime = (curTime - startNanoTime) / 1000000;
-		java.util.Date ret = new java.util.Date(startTime + deltaTime);
-		return ret;
+		return new java.util.Date(startTime + deltaTime);
 	}
 	
 	public static long getCurrentTimeMicros(){
@@ -40,9 +39,8 @@ public class TimeHelper {
 		long deltaTime = (curTime - startNanoTime) / 1000000;
 		// The sub-millisecond remainder in microseconds (0-999): 2,345,678 ns gives 2 ms and 345
 		// µs.
-		int deltaMS = (int)(((curTime - startNanoTime) % 1000000)/1000);
-		MicroDateTime ret = new MicroDateTime(startTime + deltaTime,deltaMS);
-		return ret;
+		int deltaMicros = (int)(((curTime - startNanoTime) % 1000000)/1000);
+		return new MicroDateTime(startTime + deltaTime,deltaMicros);
 	}
 	
 	public static class MicroDateTime extends java.util.Date{
@@ -51,12 +49,9 @@ public class TimeHelper {
 		public int getMicroSecond(){
 			return microSecond;
 		}
-		/**
-		 * The nanoSecond argument is stored as the microsecond value.
-		 */
-		protected MicroDateTime(long date,int nanoSecond) {
+		protected MicroDateTime(long date,int microSecond) {
 			super(date);
-			microSecond = nanoSecond;
+			this.microSecond = microSecond;
 		}
 	}
 	
@@ -73,9 +68,9 @@ public class TimeHelper {
 	}
 	
 	public static synchronized String printCurrentMicroTime(){
-		MicroDateTime nano = TimeHelper.getCurrentMicroTime();
+		MicroDateTime time = TimeHelper.getCurrentMicroTime();
 		// Milliseconds, then a comma and three-digit microseconds, for example 14:03:07.123,045.
-		return ( new StringBuilder(timeFormator.format(nano)).append(',').append(intFormator.format(nano.microSecond))).toString();
+		return ( new StringBuilder(timeFormator.format(time)).append(',').append(intFormator.format(time.microSecond))).toString();
 	}
 	
 }
