@@ -89,34 +89,33 @@ public class CharsetConverter {
 				// A missing resource only logs. maps[i] is still non-null afterwards, so map()
 				// calls it rather than returning the input.
 				if (is == null) {
-					if (logger.isInfoEnabled()) logger.info(new StringBuilder("Can't Unicode map from JAVA-PACKAGE").append(filename).toString());
+					if (logger.isInfoEnabled()) logger.info("Can't Unicode map from JAVA-PACKAGE" + filename);
 				} else {
 					maps[i].load(is);				
-					if (logger.isInfoEnabled()) logger.info(new StringBuilder("loaded Unicode map from ").append(filename).toString());
+					if (logger.isInfoEnabled()) logger.info("loaded Unicode map from " + filename);
 				}
 			} catch (Exception e) {
-				if (logger.isWarnEnabled()) logger.warn(new StringBuilder("Invalid Char Mapping file: ").append(filename).toString(),e);
+				if (logger.isWarnEnabled()) logger.warn("Invalid Char Mapping file: " + filename,e);
 			}
 		}
 	}
 	
 	public static void init() {
-		String[] fileNames = files;
-		for (int i=0; i<fileNames.length && i<maps.length; i++) {
-			String filename = fileNames[i];		
+		for (int i=0; i<files.length && i<maps.length; i++) {
+			String filename = files[i];
 			// Unset slots keep whatever map is already loaded there.
 			if (filename == null) {
-				if (logger.isWarnEnabled()) logger.warn(new StringBuilder("NOT LOADING MAP:").append(i).toString());
+				if (logger.isWarnEnabled()) logger.warn("NOT LOADING MAP:" + i);
 			} else {
 				try {
 					if (maps[i] == null) {
 						maps[i] = new CharMap();
 					}
 					maps[i].load(filename);
-					if (logger.isInfoEnabled()) logger.info(new StringBuilder("loaded Unicode map from ").append(filename).toString());
+					if (logger.isInfoEnabled()) logger.info("loaded Unicode map from " + filename);
 				} catch (Exception e) {
 					if (logger.isWarnEnabled()) {
-						logger.warn(new StringBuilder("Invalid Char Mapping file: ").append(filename).toString(),e);
+						logger.warn("Invalid Char Mapping file: " + filename,e);
 					}
 				}
 			}
@@ -135,10 +134,9 @@ public class CharsetConverter {
   	* @return 字符转换映射表转换后的 char，无对应映射表时返回原字符
  	*/
 	public static char map(int idx, char ch) {
-		CharMap map;
 		// An index at or past maps.length returns ch unchanged, while a negative one throws
 		// ArrayIndexOutOfBoundsException.
-		map = idx < maps.length ? maps[idx] : null;
+		CharMap map = idx < maps.length ? maps[idx] : null;
 		return map == null ? ch : map.map(ch);
 	}
 	
