@@ -69,7 +69,7 @@ public class CharsetConverter {
         sbc2dbc[0x3002] = (char) 0x2e;
 
         for (int i = 0; i < POSSIBLE_SPACE.length; i++)
-            sbc2dbc[(int) POSSIBLE_SPACE[i]] = (char) 0x20;
+            sbc2dbc[POSSIBLE_SPACE[i]] = (char) 0x20;
 
         System.arraycopy(sbc2dbc, 0, sbc2dbc_ctrl, 0, sbc2dbc.length);
         for (int i = 0; i < 32; i++)
@@ -168,7 +168,7 @@ public class CharsetConverter {
 
     public static char tc2sc(char c) {
         try {
-            return tc2sc[(int) c];
+            return tc2sc[c];
         } catch (IndexOutOfBoundsException e) {
             return c;
         }
@@ -176,7 +176,7 @@ public class CharsetConverter {
 
     public static char sc2tc(char c) {
         try {
-            return sc2tc[(int) c];
+            return sc2tc[c];
         } catch (IndexOutOfBoundsException e) {
             return c;
         }
@@ -184,7 +184,7 @@ public class CharsetConverter {
 
     public static char sbc2dbc(char c) {
         try {
-            return sbc2dbc[(int) c];
+            return sbc2dbc[c];
         } catch (IndexOutOfBoundsException e) {
             return c;
         }
@@ -197,7 +197,7 @@ public class CharsetConverter {
     // GBK -> BIG5
     public char getBig5OfGBK(char c) {
         try {
-            return sc2tc[(int) c];
+            return sc2tc[c];
         } catch (IndexOutOfBoundsException e) {
             return c;
         }
@@ -206,7 +206,7 @@ public class CharsetConverter {
     // BIG5 -> GBK
     public char getGBKOfBig5(char c) {
         try {
-            return tc2sc[(int) c];
+            return tc2sc[c];
         } catch (IndexOutOfBoundsException e) {
             return c;
         }
@@ -219,7 +219,7 @@ public class CharsetConverter {
 
         StringBuffer ret = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
-            ret.append(getGBKOfBig5((char) str.charAt(i)));
+            ret.append(getGBKOfBig5(str.charAt(i)));
         }
         return ret.toString();
     }
@@ -231,7 +231,7 @@ public class CharsetConverter {
 
         StringBuffer ret = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
-            ret.append(getBig5OfGBK((char) str.charAt(i)));
+            ret.append(getBig5OfGBK(str.charAt(i)));
         }
         return ret.toString();
     }
@@ -337,7 +337,7 @@ public class CharsetConverter {
 
     public static char sbc2dbc_ctrl(char c) {
         try {
-            return sbc2dbc_ctrl[(int) c];
+            return sbc2dbc_ctrl[c];
         } catch (IndexOutOfBoundsException e) {
             return c;
         }

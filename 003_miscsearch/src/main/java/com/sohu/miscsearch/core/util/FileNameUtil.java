@@ -18,7 +18,7 @@ public class FileNameUtil {
         if (in.toLowerCase().indexOf("javascript") >= 0) {
             try {
                 in = in.substring(in.indexOf("(") + 1, in.indexOf(")"));
-            } catch (Exception sine) {
+            } catch (Exception e) {
             }
 
             try {
@@ -27,7 +27,7 @@ public class FileNameUtil {
                     in = in.substring(1);
                 if (in.charAt(in.length() - 1) == '\'' || in.charAt(in.length() - 1) == '\"')
                     in = in.substring(0, in.length() - 1);
-            } catch (Exception sine) {
+            } catch (Exception e) {
             }
         }
         if (refUrl.indexOf("?") > 0)
@@ -36,8 +36,8 @@ public class FileNameUtil {
         if (in.indexOf("http://") == 0 || in.indexOf("https://") == 0)
             return in;
         String ref = refUrl;
-        if (ref.lastIndexOf(47) >= 0 && ref.lastIndexOf(47) != 6) {
-            ref = ref.substring(0, ref.lastIndexOf(47));
+        if (ref.lastIndexOf('/') >= 0 && ref.lastIndexOf('/') != 6) {
+            ref = ref.substring(0, ref.lastIndexOf('/'));
         }
         int i = -1, p = -1;
         while ((i = in.indexOf("../")) == 0) {
@@ -52,8 +52,7 @@ public class FileNameUtil {
             if (in.indexOf("./") == 0)
                 in = in.substring(2);
             if (in.length() > 0 && in.charAt(0) == '/') {
-                String Ref = ref;
-                ref = Ref.replaceAll("//", "~~");
+                ref = ref.replaceAll("//", "~~");
                 try {
                     ref = ref.substring(0, ref.indexOf('/'));
                 } catch (Exception e) {
@@ -108,8 +107,7 @@ public class FileNameUtil {
     public static String getDomain(String url) {
         String domain = url;
         try {
-            URL Url = new URL(url);
-            domain = Url.getHost();
+            domain = new URL(url).getHost();
         } catch (Exception e) {
         }
         return domain;
@@ -174,7 +172,7 @@ public class FileNameUtil {
             if ((pos = url.lastIndexOf('.')) > -1) {
                 pos2 = url.lastIndexOf('/');
                 if (pos2 <= pos)
-                    return ext = url.substring(pos, url.length());
+                    return url.substring(pos, url.length());
                 else
                     return "";
             }

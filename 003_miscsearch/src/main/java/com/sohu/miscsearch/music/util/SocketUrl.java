@@ -25,7 +25,6 @@ public class SocketUrl {
   public static boolean checkURL(String url_string){
     URL url = null;
     HttpURLConnection urlConn = null;
-    String result = "";
     try {
       // These are JVM-wide properties, so they affect every later URL connection in the process,
       // not only this check.

@@ -16,8 +16,7 @@ public class URLUtil {
 	 */
 	public static String normalizeURL(String url) {
 		try {
-			String rurl = validate(url);
-			return rurl;
+			return validate(url);
 		} catch (Exception e) {
 			log.error(url + " " + e);
 		}
@@ -179,7 +178,7 @@ public class URLUtil {
 		}
 
 		if (srcoffset == srclen) {
-			pdest.append(('/'));
+			pdest.append('/');
 			destoffset++;
 		}
 		// End of the host part; ".." in the path never removes characters before this point.
@@ -298,7 +297,6 @@ public class URLUtil {
 	 * are dropped.
 	 */
 	private static String deEscHtml(String str) {
-		int desclen = 0;
 		if (str.indexOf("nbsp") == 0)//&nbsp;
 			return " ";
 		//&amp;
@@ -323,7 +321,7 @@ public class URLUtil {
 	public static String globalID(String url, int type) {
 		// The type digits come before the hash and count toward the 16 characters. A one-digit
 		// type keeps 15 hash characters.
-		String md5 = new StringBuilder().append(type).append(Md5.MD5(normalizeURL(url))).toString();
+		String md5 = type + Md5.MD5(normalizeURL(url));
 		return md5.substring(0, 16);
 	}
 
@@ -334,8 +332,7 @@ public class URLUtil {
 	
 	public static String globalLyricID(String title, String albumn, String singer,
 			String content) {
-		String md5 = new StringBuilder()
-				.append(7).append(Md5.MD5(content+singer+title+albumn)).toString();
+		String md5 = "7" + Md5.MD5(content+singer+title+albumn);
 		return md5.substring(0, 16);
 	}
 }

@@ -23,7 +23,7 @@ public final class ConnectionPool {
 	 */
 	public static Connection getConnection(String pool) throws Exception {
 		try {
-			return GetDBPool(pool).getConnection();
+			return getDBPool(pool).getConnection();
 		} catch (Exception e) {
 			LOG.error("getConnection->" + e);
 			throw e;
@@ -54,9 +54,8 @@ public final class ConnectionPool {
 	/**
 	 * Synchronized so concurrent first requests for one name create and cache a single pool.
 	 */
-	private static synchronized ComboPooledDataSource GetDBPool(String pool)	throws Exception {
-		ComboPooledDataSource dbpool = null;
-		dbpool = dps.get(pool);		
+	private static synchronized ComboPooledDataSource getDBPool(String pool)	throws Exception {
+		ComboPooledDataSource dbpool = dps.get(pool);
 		if (dbpool != null) {
 			return dbpool;
 		}

@@ -93,7 +93,7 @@ public class LyricDBItem extends BaseDBItem {
 			}
 		}catch(Exception e){
 			log.error("LyricDBItem->load->" + e);
-			e.printStackTrace();;
+			e.printStackTrace();
 			throw e;
 		}finally{
 			if(r != null)r.close();
@@ -124,7 +124,7 @@ public class LyricDBItem extends BaseDBItem {
 			}
 		}catch(Exception e){
 			log.error("LyricDBItem->load->" + e);
-			e.printStackTrace();;
+			e.printStackTrace();
 			throw e;
 		}finally{
 			if(r != null)r.close();
@@ -156,7 +156,7 @@ public class LyricDBItem extends BaseDBItem {
 			return true;
 		}catch(Exception e){
 			log.error("LyricDBItem->loadData->" + e);
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -173,7 +173,7 @@ public class LyricDBItem extends BaseDBItem {
 			return execute(p, 1);
 		}catch(Exception e){
 			log.error("LyricDBItem->create->" + e);
-			e.printStackTrace();;
+			e.printStackTrace();
 		}finally{
 			if(c != null)c.close();
 		}
@@ -190,7 +190,7 @@ public class LyricDBItem extends BaseDBItem {
 			return execute(p, 2);
 		}catch(Exception e){
 			log.error("LyricDBItem->update->" + e);
-			e.printStackTrace();;
+			e.printStackTrace();
 		}finally{
 			if(c != null)c.close();
 		}
@@ -208,7 +208,7 @@ public class LyricDBItem extends BaseDBItem {
 			p.execute();
 		}catch(Exception e){
 			log.error("LyricDBItem->delete->" + e);
-			e.printStackTrace();;
+			e.printStackTrace();
 			return false;
 		}finally{
 			if(p != null)p.close();

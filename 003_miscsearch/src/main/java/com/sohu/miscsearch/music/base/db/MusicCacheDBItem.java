@@ -376,9 +376,9 @@ public class MusicCacheDBItem extends BaseDBItem
 	{
 		int i = 1;
 		try{
-			p.setString( i++, CharSet.os2db( getTineBracketESC(title) ) );
-			p.setString( i++, CharSet.os2db( getTineBracketESC(artist) ) );
-			p.setString( i++, CharSet.os2db( getTineBracketESC(album) ) );
+			p.setString( i++, CharSet.os2db( getAngleBracketESC(title) ) );
+			p.setString( i++, CharSet.os2db( getAngleBracketESC(artist) ) );
+			p.setString( i++, CharSet.os2db( getAngleBracketESC(album) ) );
 			p.setString( i++,CharSet.os2db( URLUtil.normalizeURL(url) ) );
 			p.setString( i++, CharSet.os2db( refurl ) );
 			p.setString( i++, CharSet.os2db( postfix ) );
@@ -402,11 +402,11 @@ public class MusicCacheDBItem extends BaseDBItem
 			{
 				p.setLong( i++, System.currentTimeMillis() );
 			}
-			p.setString( i++, CharSet.os2db( getTineBracketESC(urltext) ) );
-			p.setString( i++, CharSet.os2db( getTineBracketESC(anchortext) ) );
-			p.setString( i++, CharSet.os2db( getTineBracketESC(surtext) ) );
-			p.setString( i++, CharSet.os2db( getTineBracketESC(referer) ) );
-			p.setString( i++, CharSet.os2db( getTineBracketESC(newfilemd5) ) );
+			p.setString( i++, CharSet.os2db( getAngleBracketESC(urltext) ) );
+			p.setString( i++, CharSet.os2db( getAngleBracketESC(anchortext) ) );
+			p.setString( i++, CharSet.os2db( getAngleBracketESC(surtext) ) );
+			p.setString( i++, CharSet.os2db( getAngleBracketESC(referer) ) );
+			p.setString( i++, CharSet.os2db( getAngleBracketESC(newfilemd5) ) );
 			if ( flag == 2 )
 			{
 				p.setLong( i++, this.id );
@@ -431,7 +431,7 @@ public class MusicCacheDBItem extends BaseDBItem
 	 * strings come back unchanged. '&' is not touched, so applying it to already escaped text
 	 * changes nothing further. loadData does not reverse this.
 	 */
-	private String getTineBracketESC(String str) {
+	private String getAngleBracketESC(String str) {
 		if(str==null||str.length()<1){
 			return str;
 		}

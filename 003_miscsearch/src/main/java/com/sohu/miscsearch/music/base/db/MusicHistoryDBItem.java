@@ -215,9 +215,9 @@ public class MusicHistoryDBItem extends BaseDBItem {
 			// Brackets are escaped on write only, and loadData does not unescape them. For
 			// example, "a<b>" is stored as "a&lt;b&gt;" and reads back that way. Saving it again
 			// leaves it unchanged, because & is not escaped.
-			p.setString(i++,CharSet.os2db(getTineBracketESC(title)));
-			p.setString(i++,CharSet.os2db(getTineBracketESC(artist)));
-			p.setString(i++,CharSet.os2db(getTineBracketESC(album)));
+			p.setString(i++,CharSet.os2db(getAngleBracketESC(title)));
+			p.setString(i++,CharSet.os2db(getAngleBracketESC(artist)));
+			p.setString(i++,CharSet.os2db(getAngleBracketESC(album)));
 			p.setString(i++,CharSet.os2db(URLUtil.normalizeURL(url)));
 			p.setString(i++,CharSet.os2db(postfix));
 			p.setString(i++,CharSet.os2db(filemd5));
@@ -244,7 +244,7 @@ public class MusicHistoryDBItem extends BaseDBItem {
 	}
 	
 	// 把尖括号转义成HTML实体
-	private String getTineBracketESC(String str) {
+	private String getAngleBracketESC(String str) {
 		// Null and empty strings are returned unchanged. < and > have no special meaning to
 		// replaceAll's regex.
 		if(str!=null && str.length()>=1){
