@@ -15,9 +15,9 @@ public class DataFilter {
     private static Logger log = Logger.getLogger(DataFilter.class);
 
 
-    private static List blackList = new ArrayList();
+    private static List<String> blackList = new ArrayList<String>();
 
-    private static List regexList = new ArrayList();
+    private static List<String> regexList = new ArrayList<String>();
 
     private static String BLACKLIST_FNAME = "/blacklist";
 
@@ -64,7 +64,7 @@ public class DataFilter {
             return false;
 
         for (int j = 0; j < blackList.size(); j++) {
-            Pattern p = Pattern.compile((String) blackList.get(j));
+            Pattern p = Pattern.compile(blackList.get(j));
             Matcher m = p.matcher(str.trim());
             if (m.find())
                 return true;
@@ -81,7 +81,7 @@ public class DataFilter {
             return str.trim();
 
         for (int j = 0; j < regexList.size(); j++) {
-            str = str.replaceAll((String) regexList.get(j), "");
+            str = str.replaceAll(regexList.get(j), "");
         }
 
         return str.trim();

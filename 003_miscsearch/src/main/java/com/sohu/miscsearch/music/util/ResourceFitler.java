@@ -128,9 +128,9 @@ public class ResourceFitler {
       return true;
     if (title == null)
       return true;
-    Iterator it = TitleSet.iterator();
+    Iterator<String> it = TitleSet.iterator();
     while (it.hasNext()) {
-      if (title.indexOf((String) it.next()) >= 0) {
+      if (title.indexOf(it.next()) >= 0) {
         log.debug("musicquery-->title : " + title + "is not valid");
         return false;
       }
@@ -154,10 +154,10 @@ public class ResourceFitler {
           + " is not valid");
       return false;
     }
-    Iterator it = TitleANDSinger.iterator();
+    Iterator<String> it = TitleANDSinger.iterator();
     String str;
     while (it.hasNext()) {
-      str = (String) it.next();
+      str = it.next();
       String[] strs = str.split("###");
       if (strs.length < 2)
         continue;
@@ -185,10 +185,10 @@ public class ResourceFitler {
     
     if (AllSet == null)
       return true;
-    Iterator it = AllSet.iterator();
+    Iterator<String> it = AllSet.iterator();
     String str;
     while (it.hasNext()) {
-      str = (String) it.next();
+      str = it.next();
       if (title != null && title.indexOf(str) != -1)
         return false;
 

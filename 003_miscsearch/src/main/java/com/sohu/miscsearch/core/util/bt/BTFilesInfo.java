@@ -6,13 +6,13 @@ class BTFilesInfo {
     private long pieces;
     private long piece_length;
     private String name;
-    private ArrayList files;
+    private ArrayList<BTFileInfo> files;
 
     /**
      * Files keep the order in which addFile was called.
      */
     BTFilesInfo() {
-        files = new ArrayList();
+        files = new ArrayList<BTFileInfo>();
     }
 
     public void setPiece_length(long piece_length) {
@@ -29,7 +29,7 @@ class BTFilesInfo {
 
     public BTFileInfo[] getFilesInfo() {
         // Each call returns a new array.
-        return (BTFileInfo[]) files.toArray(new BTFileInfo[files.size()]);
+        return files.toArray(new BTFileInfo[files.size()]);
     }
 
     public String toString() {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class BTItem {
     private String announce;
-    private ArrayList announce_list;
+    private ArrayList<String> announce_list;
     private long creation_date;
     private String comment;
     private String created_by;
@@ -15,7 +15,7 @@ public class BTItem {
      * called.
      */
     public BTItem() {
-        announce_list = new ArrayList();
+        announce_list = new ArrayList<String>();
         files = new BTFilesInfo();
     }
 
@@ -50,7 +50,7 @@ public class BTItem {
     }
     public String [] getAnnounce_list(){
         // A new array on each call, in insertion order.
-        return (String [])announce_list.toArray(new String[announce_list.size()]);
+        return announce_list.toArray(new String[announce_list.size()]);
     }
     public long getCreation_data(){
         return creation_date;

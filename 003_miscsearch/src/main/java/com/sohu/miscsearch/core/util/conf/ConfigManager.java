@@ -21,7 +21,7 @@ public class ConfigManager {
 	private static final Log LOG = LogFactory.getLog(ConfigManager.class);
 	
 	private static ConfigManager cm = null;
-	private Map map = null;			
+	private Map<String, Properties> map = null;			
 	
 	private String defaultConfig = "miscsearch";
 	
@@ -42,7 +42,7 @@ public class ConfigManager {
 	 */
 	public String get(String property){
 		try{
-			return ((Properties)map.get(defaultConfig)).getProperty(property);
+			return map.get(defaultConfig).getProperty(property);
 		}catch(Exception e)
 		{
 		}
@@ -55,12 +55,12 @@ public class ConfigManager {
 	 */
 	public String get(String area,String property){
 		try{
-			Properties pp = (Properties)map.get(area);
+			Properties pp = map.get(area);
 			if(pp == null){
 				loadProperties(area);
 			}
 
-			pp = (Properties)map.get(area);
+			pp = map.get(area);
 			return pp.getProperty(property);
 		}catch(Exception e)
 		{
@@ -71,12 +71,12 @@ public class ConfigManager {
 	
 	public void set(String area,String property,String value){
 		try{
-			Properties pp = (Properties)map.get(area);
+			Properties pp = map.get(area);
 			if(pp == null){
 				loadProperties(area);
 			}
 
-			pp = (Properties)map.get(area);
+			pp = map.get(area);
 			pp.put(property, value);
 			storeProperties(area, property, value);
 		}catch(Exception e)
@@ -91,7 +91,7 @@ public class ConfigManager {
 	public boolean getBoolean(String property)
 	{
 		try{
-			return Boolean.valueOf(((Properties)map.get(defaultConfig)).getProperty(property));
+			return Boolean.valueOf(map.get(defaultConfig).getProperty(property));
 		}catch(Exception e)
 		{
 			return false;
@@ -124,7 +124,7 @@ public class ConfigManager {
 	public int getInt(String property)
 	{
 		try{
-			return Integer.parseInt(((Properties)map.get(defaultConfig)).getProperty(property));
+			return Integer.parseInt(map.get(defaultConfig).getProperty(property));
 		}catch(Exception e)
 		{
 			return -1;
@@ -151,7 +151,7 @@ public class ConfigManager {
 	public long getLong(String property)
 	{
 		try{
-			return Long.parseLong(((Properties)map.get(defaultConfig)).getProperty(property));
+			return Long.parseLong(map.get(defaultConfig).getProperty(property));
 		}catch(Exception e)
 		{
 			return -1;
@@ -178,7 +178,7 @@ public class ConfigManager {
 
 
 	private ConfigManager(){
-		map = new HashMap();
+		map = new HashMap<String, Properties>();
 		loadProperties(defaultConfig);
 	}
 	

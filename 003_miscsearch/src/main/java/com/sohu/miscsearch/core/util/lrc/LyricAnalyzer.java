@@ -46,7 +46,7 @@ public class LyricAnalyzer {
 	/**
 	 * The patterns of this instance, read again by every parse().
 	 */
-	private Vector regexs=null;
+	private Vector<String> regexs=null;
 	
 	public LyricAnalyzer(){
 	}
@@ -281,7 +281,7 @@ public class LyricAnalyzer {
 			return "";
 		}
 		for(int j =0;j<regexs.size();j++){
-			str = str.replaceAll((String)regexs.get(j), "");
+			str = str.replaceAll(regexs.get(j), "");
 		}
 		return str;
 	}
@@ -290,9 +290,9 @@ public class LyricAnalyzer {
 	 * Returns null, which disables filtering, when no file is named or it cannot be read; an empty
 	 * file gives an empty list.
 	 */
-	private Vector getRegex(){
+	private Vector<String> getRegex(){
 		BufferedReader br = null;
-		Vector v = new Vector();
+		Vector<String> v = new Vector<String>();
 		String regex;
 		try {
              if(regexFileName == null || regexFileName.trim().equals("")){
@@ -394,7 +394,6 @@ public class LyricAnalyzer {
 
 	public static void main(String[] args) throws FileNotFoundException {
 		File file = new File("c:\\test.lrc");
-		new StringBuffer();
 		BufferedReader reader = new BufferedReader(new FileReader(file));
 		LyricAnalyzer lrc = new LyricAnalyzer(reader);
 		

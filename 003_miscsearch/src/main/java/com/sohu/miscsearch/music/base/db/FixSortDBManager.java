@@ -172,7 +172,7 @@ public class FixSortDBManager {
 			p.setString(1, CharSet.os2db(queryword));
 			r = p.executeQuery();
 			// 将操作的行记录放入arayList并返回
-			ArrayList<FixSortDBItem> rList = new ArrayList();
+			ArrayList<FixSortDBItem> rList = new ArrayList<FixSortDBItem>();
 			while (r.next()) {
 				FixSortDBItem item = new FixSortDBItem();
 				item.loadData(r);
@@ -204,7 +204,7 @@ public class FixSortDBManager {
 		Connection c = null;
 		PreparedStatement p = null;
 		ResultSet r = null;
-		ArrayList<String> al = new ArrayList();
+		ArrayList<String> al = new ArrayList<String>();
 		try {
 			c = ConnectionPool.getConnection("fixsort");
 			p = c.prepareStatement(sql_editquerywords);
@@ -240,7 +240,7 @@ public class FixSortDBManager {
 		Connection c = null;
 		PreparedStatement p = null;
 		ResultSet r = null;
-		ArrayList<String> al = new ArrayList();
+		ArrayList<String> al = new ArrayList<String>();
 		try {
 			c = ConnectionPool.getConnection("fixsort");
 			p = c.prepareStatement(sql_onlinequerywords);
@@ -311,7 +311,7 @@ public class FixSortDBManager {
 			p.setString(1, CharSet.os2db(queryword));
 			r = p.executeQuery();
 			// 将操作的行记录放入arayList并返回
-			ArrayList<FixSortDBItem> rList = new ArrayList();
+			ArrayList<FixSortDBItem> rList = new ArrayList<FixSortDBItem>();
 			while (r.next()) {
 				FixSortDBItem item = new FixSortDBItem();
 				item.loadData(r);

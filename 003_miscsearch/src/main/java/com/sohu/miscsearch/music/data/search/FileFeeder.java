@@ -152,16 +152,16 @@ public class FileFeeder {
 	 * getUrl.
 	 */
 	private File getNextResourceFile() throws Exception {
-		List list = getResourceFileList();
+		List<File> list = getResourceFileList();
 		if ( (list == null) || (list.size() == 0) ) {
 			throw new Exception("empty resource file."
 					+ RESOURCEQUEUE_FILE);
 		}
-		File ret = (File)list.remove(0);
+		File ret = list.remove(0);
 		
 		StringBuilder sb = new StringBuilder();
 		for (int i=0; list!=null && i<list.size(); i++) {
-			File f = (File)list.get(i);
+			File f = list.get(i);
 			sb.append(f.getCanonicalPath()+lineSep);
 		}
 		updateResourceFileQueue(sb.toString());
@@ -252,7 +252,7 @@ public class FileFeeder {
 			return this.file;
 		}
 		
-		public void setPositioin(long position) {
+		public void setPosition(long position) {
 			this.position = position;
 		}
 		

@@ -217,8 +217,8 @@ public class MemFeeder implements Runnable {
 		StringBuilder sb = new StringBuilder();
 		int c = 1;
 		for (int i=0; list!=null && i<list.size(); i++) {
-			String key = (String)list.get(i);
-			Request item = (Request)map.get(key);
+			String key = list.get(i);
+			Request item = map.get(key);
 			sb.append(c++);
 			sb.append(" ");
 			sb.append(item.toString());
@@ -233,11 +233,11 @@ public class MemFeeder implements Runnable {
 		if (map == null) {
 			return "";
 		}
-		Iterator itr = map.entrySet().iterator();
+		Iterator<Map.Entry<String, Request>> itr = map.entrySet().iterator();
 		while (itr.hasNext()) {
-			Map.Entry entry = (Map.Entry)itr.next();
-			String key = (String)entry.getKey();
-			Request item = (Request)entry.getValue();
+			Map.Entry<String, Request> entry = itr.next();
+			String key = entry.getKey();
+			Request item = entry.getValue();
 			sb.append(c++ + " ");
 			sb.append(key + " -> " + item.toString() + "<br>");
 		}
@@ -272,8 +272,8 @@ public class MemFeeder implements Runnable {
 		log.info("begin cleaning...");
 		long t = System.currentTimeMillis();
 		for (int i=0; list!=null && i<list.size(); i++) {
-			String md5 = (String)list.get(i);
-			Request req = (Request)map.get(md5);
+			String md5 = list.get(i);
+			Request req = map.get(md5);
 			if (req != null) {
 				long ct = req.getCreatetime();
 				if (t > (ct + INTERVAL)) {

@@ -14,7 +14,7 @@ public class RequestQueue {
 	public static final double GOLDEN_SECTION = 0.618;// 0.618法下一步门槛
 	private int size; // 队列大小
 	private int critical;// 队列门槛
-	private final List queue = new LinkedList();
+	private final List<Request> queue = new LinkedList<Request>();
 
 	/**
 	 * 根据传入的size定义队列的最大长度，critical(门槛）<br>
@@ -63,7 +63,7 @@ public class RequestQueue {
 		}
 
 		if (queue.size() > 0) {
-			Request req = (Request) queue.remove(0);
+			Request req = queue.remove(0);
 
 			// Putters are woken only once the queue has drained to the critical level, not after
 			// every removal.
@@ -83,7 +83,7 @@ public class RequestQueue {
 	public synchronized String dump() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; queue != null && i < queue.size(); i++) {
-			Request item = (Request) queue.get(i);
+			Request item = queue.get(i);
 			sb.append(item.getUrl() + "<br>");
 		}
 		return sb.toString();

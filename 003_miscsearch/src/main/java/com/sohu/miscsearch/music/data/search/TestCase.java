@@ -63,7 +63,7 @@ public class TestCase {
 	/**
 	 * Shared by the producer loop and PingbackThread. Every access locks on this list.
 	 */
-	private List pingbackList = new LinkedList();
+	private List<String> pingbackList = new LinkedList<String>();
 	URLService service = null;
 	private void testURLService(){
 		
@@ -102,7 +102,7 @@ public class TestCase {
 			while(true){
 				synchronized(pingbackList){
 					if(pingbackList.size()>0){
-						String url = (String) pingbackList.remove(0);						
+						String url = pingbackList.remove(0);						
 						log.debug("pingback "+url);						
 					}
 				}
