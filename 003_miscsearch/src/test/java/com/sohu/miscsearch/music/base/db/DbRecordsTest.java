@@ -23,7 +23,7 @@ import org.junit.Test;
 /**
  * Runs against the MariaDB database that db/setup.sh prepares.
  */
-public class DbJobsTest {
+public class DbRecordsTest {
 
 	@BeforeClass
 	public static void emptyTables() throws Exception {

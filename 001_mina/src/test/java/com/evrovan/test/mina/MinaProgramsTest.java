@@ -33,7 +33,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MinaJobsTest {
+public class MinaProgramsTest {
 
 	private static final PrintStream STDOUT = System.out;
 	private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
