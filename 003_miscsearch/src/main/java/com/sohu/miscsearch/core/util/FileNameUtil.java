@@ -250,8 +250,7 @@ public class FileNameUtil {
         try {
             Date date = new Date(time);
             SimpleDateFormat formater = new SimpleDateFormat("");
-            String dstr = formater.format(date);
-            return dstr;
+            return formater.format(date);
         } catch (Exception e) {
         }
         return "2004";
@@ -264,10 +263,7 @@ public class FileNameUtil {
      * @return url
      */
     public static String file2url(String fname, String documentRoot) {
-        String url = "";
-        url = fname.replace(documentRoot, "");
-
-        return url;
+        return fname.replace(documentRoot, "");
     }
 
     /**

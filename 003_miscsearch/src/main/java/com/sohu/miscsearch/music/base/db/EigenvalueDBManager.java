@@ -65,8 +65,7 @@ public class EigenvalueDBManager extends DBManager {
     public DBItem createItem(String filemd5) throws Exception {
     	// Nothing is written here. The item carries the key, and its exist flag later decides
     	// whether a save inserts or updates.
-    	EigenvalueDBItem item = new EigenvalueDBItem(filemd5);
-        return item;
+    	return new EigenvalueDBItem(filemd5);
     }
 
     /**

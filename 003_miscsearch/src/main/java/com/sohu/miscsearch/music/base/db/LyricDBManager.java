@@ -62,16 +62,14 @@ public class LyricDBManager extends DBManager {
 	 */
 	public DBItem createItem(long id) throws Exception{
 		// Unlike getItem, the item is returned even when no row exists.
-		DBItem item = new LyricDBItem(id);
-		return item;
+		return new LyricDBItem(id);
 	}
 	
 	/**
 	 * 建立一个新的item
 	 */
 	public DBItem createItem(String globalid) throws Exception{
-		DBItem item = new LyricDBItem(globalid);
-		return item;
+		return new LyricDBItem(globalid);
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class MusicCacheDBManager extends DBManager
 	{
 		// Unlike getItem, this returns the item even when no row matched, so callers must check
 		// getId().
-		DBItem item = new MusicCacheDBItem( id );
-		return item;
+		return new MusicCacheDBItem( id );
 	}
 
 	/**
@@ -84,8 +83,7 @@ public class MusicCacheDBManager extends DBManager
 	 */
 	public DBItem createItem( String url ) throws Exception
 	{
-		DBItem item = new MusicCacheDBItem( url );
-		return item;
+		return new MusicCacheDBItem( url );
 	}
 	/**
 	 * 根据语句 查找 数量(select count... )

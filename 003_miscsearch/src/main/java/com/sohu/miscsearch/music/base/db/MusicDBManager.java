@@ -47,13 +47,11 @@ public class MusicDBManager extends DBManager {
 	 * and insert it with autoUpdate.
 	 */
 	public DBItem createItem(long id) throws Exception {
-		DBItem item = new MusicDBItem(id);
-		return item;
+		return new MusicDBItem(id);
 	}
 	
 	public DBItem createItem(String globalid) throws Exception {
-		DBItem item = new MusicDBItem(globalid);
-		return item;
+		return new MusicDBItem(globalid);
 	}
 	
 	/**

@@ -75,13 +75,11 @@ public class MusicHistoryDBManager extends DBManager {
 	 * and save it.
 	 */
 	public DBItem createItem(long id) throws Exception {
-		DBItem item = new MusicHistoryDBItem(id);
-		return item;
+		return new MusicHistoryDBItem(id);
 	}
 
 	public DBItem createItem(String url) throws Exception {
-		DBItem item = new MusicHistoryDBItem(url);
-		return item;
+		return new MusicHistoryDBItem(url);
 	}
 
 	/**

@@ -80,16 +80,14 @@ public class RingDBManager extends DBManager {
 	 * new row instead of updating.
 	 */
 	public DBItem createItem(long id) throws Exception {
-		DBItem item = new RingDBItem(id);
-		return item;
+		return new RingDBItem(id);
 	}
 
 	/**
 	 * On a miss the given globalid is kept, so a row created from this item carries that globalid.
 	 */
 	public DBItem createItem(String globalid) throws Exception {
-		DBItem item = new RingDBItem(globalid);
-		return item;
+		return new RingDBItem(globalid);
 	}
 
 	/**

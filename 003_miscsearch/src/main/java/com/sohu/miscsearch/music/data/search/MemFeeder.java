@@ -204,13 +204,11 @@ public class MemFeeder implements Runnable {
     }
     
     public synchronized List dumpList() {
-    	List cList = (List) ((LinkedList)list).clone();
-		return cList;
+    	return (List) ((LinkedList)list).clone();
 	}
 	
 	public synchronized Map dumpMap() {
-		Map cMap = (Map) ((HashMap)map).clone();
-		return cMap;
+		return (Map) ((HashMap)map).clone();
 	}
 	
 	public synchronized String dumpByList() {

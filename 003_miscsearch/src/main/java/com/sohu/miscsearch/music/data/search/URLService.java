@@ -118,11 +118,7 @@ public class URLService {
 	 */
 	public Request getRequest() {
 		// Returns null when memFeeder has nothing to give, so callers must check.
-		Request req = memFeeder.get();
-		if (req != null) {
-			return req;
-		}
-		return null;
+		return memFeeder.get();
 	}
 
 	/**
