@@ -39,9 +39,9 @@ public class RequestUtil extends HttpServlet {
      * 
      * @return 要获取的Long参数
      */
-    public static long getLongParam(String intParamName, HttpServletRequest request, long defaultValue) throws ServletException {
+    public static long getLongParam(String longParamName, HttpServletRequest request, long defaultValue) throws ServletException {
     	try{
-    		return getLongParam(intParamName, request, true);
+    		return getLongParam(longParamName, request, true);
     	}catch(ServletException se){
     		return defaultValue;
     	}

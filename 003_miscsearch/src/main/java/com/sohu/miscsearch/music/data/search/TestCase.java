@@ -28,7 +28,7 @@ public class TestCase {
         System.out.println(s1);
 
 	}
-	private void test1() throws Exception{
+	private void testConfig() throws Exception{
 		ConfigManager cManager = ConfigManager.getInstance();
         int size = cManager.getInt("musicdatasearch", "queue.size");
         String pidfile = cManager.get("musicdatasearch", "pid.file");
