@@ -46,7 +46,7 @@ public class Backup
 	public static boolean move(String source, String target)
 	{
 		File srcFile = new File(source);
-		File tgtDir = new File(getPath(target));
+		File tgtDir = new File(FileSystem.getPath(target));
 
 		// Only an existing regular file is moved; a directory or a missing path returns false.
 		if (srcFile.exists() == false || srcFile.isFile() == false)
@@ -67,7 +67,7 @@ public class Backup
 		Runtime run = Runtime.getRuntime();
 		boolean ret = false;
 		File srcFile = new File(source);
-		File tgtDir = new File(getPath(target));
+		File tgtDir = new File(FileSystem.getPath(target));
 
 		if (srcFile.exists() == false || srcFile.isFile() == false)
 			return false;
@@ -90,13 +90,6 @@ public class Backup
 		}
 
 		return ret;
-	}
-
-	private static String getPath(String f)
-	{
-		// Text before the last separator; "." for a plain file name.
-		int end = f.lastIndexOf(File.separator);
-		return end < 0 ? "." : f.substring(0, end);
 	}
 
 	private static String getName(String f)

@@ -119,7 +119,7 @@ public final class FileSystem {
     /**
      * The folder part of f; "." for a plain file name.
      */
-    private static String getPath(String f){
+    static String getPath(String f){
     	int end = f.lastIndexOf(File.separator);
     	return end < 0 ? "." : f.substring(0, end);
     }
